@@ -1,0 +1,628 @@
+package com.lorrebex.leftright;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.eralp.circleprogressview.CircleProgressView;
+
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class Level3Activity extends Activity {
+
+	long deadline;
+	CircleProgressView progressView;
+	Runnable progressUpdater;
+	String audioSetting;
+	SharedPreferences pref;
+	/**
+	 * These are static, so they are shared by every instance of this activity and outlive it.
+	 * startNewTimerTask resets them when a new run begins.
+	 */
+	static CountdownTask countdownTask;
+	static Timer tm;
+	static long timeLimit, targetSlot, correctCount;
+	static Handler handler;
+	SoundEffects soundEffects;
+	String userID = "";
+	// left, right, center, top (btn5) and bottom (btn4) buttons
+	Button leftBtn, rightBtn, centerBtn, btn5, btn4;
+
+	boolean isCountdownTask = false;
+	boolean pausedOnce = false;
+	DirectionChooser dc = new DirectionChooser(3);
+
+	/**
+	 * Puts the direction word on one of five buttons picked at random, independent of the word
+	 * itself, and blanks the other four. With the call order used here, slot 0 is leftBtn, 1 is
+	 * centerBtn, 2 is rightBtn, 3 is btn5 (top) and 4 is btn4 (bottom). The parameter names hide
+	 * the fields of the same name.
+	 */
+	public void showRandomDirection(Button btn1, Button btn2, Button btn3,
+			Button btn4, Button btn5, String str) {
+
+		Random rand = new Random();
+		targetSlot = (long) rand.nextInt(5);
+
+		if (targetSlot == 0L) {
+			btn1.setText(str);
+			btn2.setText("");
+			btn3.setText("");
+			btn4.setText("");
+			btn5.setText("");
+		} else if (targetSlot == 1L) {
+			btn3.setText(str);
+			btn2.setText("");
+			btn1.setText("");
+			btn4.setText("");
+			btn5.setText("");
+		} else if (targetSlot == 2L) {
+			btn3.setText("");
+			btn2.setText(str);
+			btn1.setText("");
+			btn4.setText("");
+			btn5.setText("");
+		}
+
+		else if (targetSlot == 3L) {
+			btn3.setText("");
+			btn2.setText("");
+			btn1.setText("");
+			btn4.setText(str);
+			btn5.setText("");
+		}
+
+		else if (targetSlot == 4L) {
+			btn3.setText("");
+			btn2.setText("");
+			btn1.setText("");
+			btn4.setText("");
+			btn5.setText(str);
+		}
+
+		if (this.targetSlot >= 5)
+			this.targetSlot = 0;
+		if (this.targetSlot < 0)
+			this.targetSlot = 0;
+	}
+
+	/**
+	 * The previous shared task is cancelled so that only one countdown can end the game.
+	 */
+	public void startNewTimerTask() {
+		if (countdownTask != null) {
+			this.countdownTask.cancel();
+		}
+		this.countdownTask = new CountdownTask();
+		this.tm = new Timer();
+		this.timeLimit = 10000L;
+		this.targetSlot = 0L;
+		this.correctCount = 0L;
+		isCountdownTask = true;
+		startTimer();
+
+	}
+
+	/**
+	 * Only the streak values 52, 60 and 75 count toward correctCount, which sets the time limit in
+	 * timerReset. Reaching 75 opens LevelUpActivity and closes this screen.
+	 */
+	public void checkStreak(int score) {
+		if (score == 52) {
+			correctCount = correctCount + 1L;
+		}
+		if (score == 60) {
+			correctCount = correctCount + 1L;
+
+		}
+		if (score == 75) {
+			correctCount = correctCount + 1L;
+			Intent myIntent = new Intent(Level3Activity.this,
+					LevelUpActivity.class);
+			Bundle b = new Bundle();
+			b.putString("Score", dc.getStreakString());
+			b.putString("lvl", "3");
+			myIntent.putExtras(b);
+			startActivity(myIntent);
+			countdownTask.cancel();
+			finish();
+		}
+
+	}
+
+	/**
+	 * The first call after creation or after a pause only resets state and starts the progress
+	 * ring through startNewTimerTask. No CountdownTask is scheduled then, so the timeout starts
+	 * with the next call.
+	 */
+	public void timerReset() {
+		if (!isCountdownTask) {
+			startNewTimerTask();
+		} else {
+			countdownTask.cancel();
+			stopTimer();
+
+			// The limit for this turn uses correctCount from before the current guess is scored.
+			// Below 52 it is 10 s, from 52 it is 2 s, from 60 it is 1.5 s, and 75 leaves the
+			// level.
+			if (correctCount == 0L)
+				this.timeLimit = 10000L;
+			else if (correctCount == 1L)
+				this.timeLimit = 2000L;
+			else if (correctCount == 2L)
+				this.timeLimit = 1500L;
+			else
+				this.timeLimit = 1000L;
+
+			// A cancelled TimerTask cannot be scheduled again, because Timer.schedule throws
+			// IllegalStateException, so each turn needs a fresh task.
+			countdownTask = new CountdownTask();
+			tm.schedule(countdownTask, this.timeLimit);
+			startTimer();
+		}
+
+	}
+
+	/**
+	 * Runs on the Timer thread once the limit passes without a click. Sound and button changes are
+	 * posted to the UI thread.
+	 */
+	class CountdownTask extends TimerTask {
+
+		@Override
+		public void run() {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					endGame();
+				}
+			});
+			// Change Activities when time out
+			Intent myIntent = new Intent(Level3Activity.this,
+					ResultActivity.class);
+			Bundle b = new Bundle();
+			b.putString("Score", dc.getStreakString());
+			b.putString("lvl", "3");
+			myIntent.putExtras(b);
+			startActivity(myIntent);
+			countdownTask.cancel();
+			finish();
+		}
+
+	};
+
+	// plays the click sound when audio is enabled
+	public void stopSound() {
+
+		// When no "audio" key exists, audioSetting is null and the comparison is false, so no
+		// sound plays.
+		if ("true".equalsIgnoreCase(audioSetting)) {
+			if (soundEffects != null)
+				soundEffects.playClick();
+		}
+
+	}
+
+	// plays the game over sound when audio is enabled and disables the buttons
+	public void endGame() {
+		if ("true".equalsIgnoreCase(audioSetting)) {
+			if (soundEffects != null)
+				soundEffects.playGameOver();
+		}
+		disableButtonsL3();
+	}
+
+	@Override
+
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		// Window features must be requested before setContentView, or the call throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.activity_level3);
+
+		pref = getSharedPreferences("mypref", MODE_PRIVATE);
+		if (pref.contains("audio")) {
+
+			audioSetting = pref.getString("audio", "");
+
+		}
+		if (pref.contains("userid")) {
+
+			userID = pref.getString("userid", "");
+
+		}
+
+		progressView = (CircleProgressView) findViewById(R.id.circle_progress_view);
+		progressView.setInterpolator(new AccelerateDecelerateInterpolator());
+		progressView.setTextEnabled(true);
+
+		soundEffects = new SoundEffects(Level3Activity.this);
+
+		final TextView scoreTxt = (TextView) findViewById(R.id.txtscorelvl3);
+		btn5 = (Button) findViewById(R.id.top);
+
+		leftBtn = (Button) findViewById(R.id.leftlvl3);
+		centerBtn = (Button) findViewById(R.id.centerlvl3);
+		rightBtn = (Button) findViewById(R.id.rightlvl3);
+		btn4 = (Button) findViewById(R.id.bottom);
+
+		enableButtonsL3();
+
+		TextView highscoreTxt = (TextView) findViewById(R.id.hscore3);
+		Typeface myTypeface = Typeface.createFromAsset(getAssets(),
+				"fonts/Nexa.otf");
+		leftBtn.setTypeface(myTypeface);
+		rightBtn.setTypeface(myTypeface);
+		centerBtn.setTypeface(myTypeface);
+		btn5.setTypeface(myTypeface);
+		btn4.setTypeface(myTypeface);
+		highscoreTxt.setTypeface(myTypeface);
+
+		// High scores are stored per user, and the key holds an empty id when none is saved.
+		if (pref.contains("highscore:" + userID)) {
+			highscoreTxt.setText("Hi: "
+					+ pref.getString("highscore:" + userID, ""));
+		}
+
+		showRandomDirection(leftBtn, rightBtn, centerBtn, btn5, btn4,
+				dc.nextDirection().toString());
+
+		leftBtn.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				YoYo.with(Techniques.BounceIn).duration(100).playOn(leftBtn);
+				// The clock is restarted before the guess is judged. A wrong guess then cancels
+				// the task that was just scheduled.
+				timerReset();
+				stopSound();
+
+				if (dc.checkGuess("LEFT")) {
+					scoreTxt.setText(dc.getStreakString());
+					// Assumes getStreakString returns a decimal integer, because parseInt throws
+					// NumberFormatException otherwise.
+					int score = Integer.parseInt(dc.getStreakString());
+					checkStreak(score);
+					showRandomDirection(leftBtn, rightBtn, centerBtn, btn5,
+							btn4, dc.getCurrentDirection()
+									.toUpperCase());
+				} else {
+					endGame();
+
+					Intent myIntent = new Intent(Level3Activity.this,
+							ResultActivity.class);
+					Bundle b = new Bundle();
+					b.putString("Score", dc.getStreakString());
+					b.putString("lvl", "3");
+					myIntent.putExtras(b);
+					startActivity(myIntent);
+					countdownTask.cancel();
+					finish();
+				}
+			}
+		});
+
+		leftBtn.setOnTouchListener(new OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				boolean DOWN = false;
+				leftBtn.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.btnstylclick));
+				// Consuming ACTION_UP keeps the view's own click handling from running, so the
+				// click listener fires once, through callOnClick. Earlier events return false and
+				// the background stays in the pressed style until the finger lifts.
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					leftBtn.callOnClick();
+					leftBtn.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.btnstyle));
+					DOWN = true;
+				}
+				return DOWN;
+			}
+		});
+
+		rightBtn.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				YoYo.with(Techniques.BounceIn).duration(100).playOn(rightBtn);
+				timerReset();
+				stopSound();
+
+				if (dc.checkGuess("RIGHT")) {
+					scoreTxt.setText(dc.getStreakString());
+					int score = Integer.parseInt(dc.getStreakString());
+					checkStreak(score);
+					showRandomDirection(leftBtn, rightBtn, centerBtn, btn5,
+							btn4, dc.getCurrentDirection()
+									.toUpperCase());
+
+				} else {
+					endGame();
+					Intent myIntent = new Intent(Level3Activity.this,
+							ResultActivity.class);
+					Bundle b = new Bundle();
+					b.putString("Score", dc.getStreakString());
+					b.putString("lvl", "3");
+					myIntent.putExtras(b);
+					startActivity(myIntent);
+					countdownTask.cancel();
+					finish();
+				}
+			}
+		});
+
+		rightBtn.setOnTouchListener(new OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				boolean DOWN = false;
+				rightBtn.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.btnstylclick));
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					rightBtn.callOnClick();
+					rightBtn.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.btnstyle));
+					DOWN = true;
+				}
+				return DOWN;
+			}
+		});
+
+		centerBtn.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				YoYo.with(Techniques.BounceIn).duration(100).playOn(centerBtn);
+				timerReset();
+				stopSound();
+
+				if (dc.checkGuess("CENTER")) {
+					scoreTxt.setText(dc.getStreakString());
+					int score = Integer.parseInt(dc.getStreakString());
+					checkStreak(score);
+					showRandomDirection(leftBtn, rightBtn, centerBtn, btn5,
+							btn4, dc.getCurrentDirection()
+									.toUpperCase());
+
+				} else {
+					endGame();
+
+					Intent myIntent = new Intent(Level3Activity.this,
+							ResultActivity.class);
+					Bundle b = new Bundle();
+					b.putString("Score", dc.getStreakString());
+					b.putString("lvl", "3");
+					myIntent.putExtras(b);
+					startActivity(myIntent);
+					countdownTask.cancel();
+					finish();
+				}
+			}
+		});
+
+		centerBtn.setOnTouchListener(new OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				boolean DOWN = false;
+				centerBtn.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.btnstylclick));
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					centerBtn.callOnClick();
+					centerBtn.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.btnstyle));
+					
+					DOWN = true;
+				}
+				return DOWN;
+			}
+		});
+
+		btn5.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				YoYo.with(Techniques.BounceIn).duration(100).playOn(btn5);
+				timerReset();
+				stopSound();
+
+				if (dc.checkGuess("TOP")) {
+					scoreTxt.setText(dc.getStreakString());
+					int score = Integer.parseInt(dc.getStreakString());
+					checkStreak(score);
+					showRandomDirection(leftBtn, rightBtn, centerBtn, btn5,
+							btn4, dc.getCurrentDirection()
+									.toUpperCase());
+
+				} else {
+					endGame();
+					Intent myIntent = new Intent(Level3Activity.this,
+							ResultActivity.class);
+					Bundle b = new Bundle();
+					b.putString("Score", dc.getStreakString());
+					b.putString("lvl", "3");
+					myIntent.putExtras(b);
+					startActivity(myIntent);
+					countdownTask.cancel();
+					finish();
+				}
+			}
+		});
+
+		btn5.setOnTouchListener(new OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				boolean DOWN = false;
+				btn5.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.btnstylclick2));
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					btn5.callOnClick();
+					btn5.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.btnstyle2));
+					DOWN = true;
+				}
+				return DOWN;
+			}
+		});
+
+		btn4.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				YoYo.with(Techniques.BounceIn).duration(100).playOn(btn4);
+				timerReset();
+				stopSound();
+
+				if (dc.checkGuess("BOTTOM")) {
+					scoreTxt.setText(dc.getStreakString());
+					int score = Integer.parseInt(dc.getStreakString());
+					checkStreak(score);
+					showRandomDirection(leftBtn, rightBtn, centerBtn, btn5,
+							btn4, dc.getCurrentDirection()
+									.toUpperCase());
+				} else {
+					endGame();
+
+					Intent myIntent = new Intent(Level3Activity.this,
+							ResultActivity.class);
+					Bundle b = new Bundle();
+					b.putString("Score", dc.getStreakString());
+					b.putString("lvl", "3");
+					myIntent.putExtras(b);
+					startActivity(myIntent);
+					countdownTask.cancel();
+					finish();
+				}
+			}
+		});
+
+		btn4.setOnTouchListener(new OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				boolean DOWN = false;
+				btn4.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.btnstylclick2));
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					btn4.callOnClick();
+					btn4.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.btnstyle2));
+					
+					DOWN = true;
+				}
+				return DOWN;
+			}
+		});
+
+	}
+
+	/**
+	 * The null checks let this run before the buttons are bound.
+	 */
+	public void disableButtonsL3() {
+		if (btn5 != null)
+			btn5.setEnabled(false);
+		if (leftBtn != null)
+			leftBtn.setEnabled(false);
+		if (centerBtn != null)
+			centerBtn.setEnabled(false);
+		if (rightBtn != null)
+			rightBtn.setEnabled(false);
+		if (btn4 != null)
+			btn4.setEnabled(false);
+	}
+
+	public void enableButtonsL3() {
+		if (btn5 != null)
+			btn5.setEnabled(true);
+		if (leftBtn != null)
+			leftBtn.setEnabled(true);
+		if (centerBtn != null)
+			centerBtn.setEnabled(true);
+		if (rightBtn != null)
+			rightBtn.setEnabled(true);
+		if (btn4 != null)
+			btn4.setEnabled(true);
+	}
+
+	public void startTimer() {
+		deadline = System.currentTimeMillis() + timeLimit;
+		handler = new Handler();
+		progressUpdater = new Runnable() {
+
+			@Override
+			public void run() {
+				// should update progress
+				Level3Activity.handler.postDelayed(progressUpdater, 100); // update every
+																// 100 ms
+				long timeLeft = 0;
+				if (progressView != null) {
+					timeLeft = deadline - System.currentTimeMillis();
+					// This gives the percent of time left, using long division before the
+					// conversion to float. For example, with a limit of 2000 the divisor is 20, so
+					// 1500 ms left gives 75.
+					float progress = timeLeft / (timeLimit / 100L);
+					progressView.setProgressWithAnimation(progress, 50);
+				}
+
+				// If progressView is null, timeLeft stays 0, so the updates stop after the first
+				// tick.
+				if (timeLeft <= 0) {
+					stopTimer();
+				}
+			}
+		};
+		handler.post(progressUpdater);
+	}
+
+	public void stopTimer() {
+		if (handler != null && progressUpdater != null)
+			handler.removeCallbacks(progressUpdater);
+	}
+
+	@Override
+	protected void onPause() {
+		// The countdown must not fire while the activity is in the background. onResume restarts
+		// the clock through timerReset.
+		if (countdownTask != null)
+			countdownTask.cancel();
+		pausedOnce = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		// This is skipped on the first resume after onCreate, since no pause has happened yet.
+		if (pausedOnce) {
+			timerReset();
+			pausedOnce = false;
+		}
+		super.onResume();
+	}
+}

@@ -1,0 +1,91 @@
+package com.lorrebex.leftright;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.aa;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+
+/**
+ * Pager that shows the twelve tutorial images one per page.
+ */
+public class TutorialActivity extends Activity {
+
+
+    @Override
+    protected void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+
+        setContentView( R.layout.activity_tutorial );
+        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager.setAdapter(new TutorialPagerAdapter());
+    }
+
+
+    /**
+     * One ImageView per page. The page count is the length of imageResources, so adding a drawable
+     * to the array adds a page.
+     */
+    private class TutorialPagerAdapter extends aa {
+        private int[] imageResources = {
+                R.drawable.tut1,
+                R.drawable.tut2,
+                R.drawable.tut3,
+                R.drawable.tut4,
+                R.drawable.tut5,
+                R.drawable.tut6,
+                R.drawable.tut7,
+                R.drawable.tut8,
+                R.drawable.tut9,
+                R.drawable.tut10,
+                R.drawable.tut11,
+                R.drawable.tut12
+        };
+
+        // page count
+        @Override
+        public int a() {
+            return imageResources.length;
+        }
+
+        // creates the page view for a position
+        @Override
+        public Object a(ViewGroup container, int Position) {
+
+            Context context = TutorialActivity.this;
+            ImageView imageView = new ImageView(context);
+            int padding = context.getResources().getDimensionPixelSize(R.dimen.padding_medium);
+            imageView.setPadding(padding, padding, padding, padding);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            e_2
+                    .a(TutorialActivity.this)
+                    .a(imageResources[Position])
+                    .a(imageView);
+
+            ((ViewPager) container).addView(imageView, 0);
+
+            // The returned ImageView is the page's key. The identity check and the removal code
+            // both cast it back to ImageView.
+            return imageView;
+        }
+
+        // removes the page view
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            ((ViewPager) container).removeView((ImageView) object);
+        }
+
+        @Override
+        public boolean a(View view, Object object) {
+
+            // A view belongs to a page only if it is that exact ImageView object.
+            return view == ((ImageView) object);
+        }
+
+    }
+}
