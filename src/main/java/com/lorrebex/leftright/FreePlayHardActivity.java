@@ -136,7 +136,7 @@ public class FreePlayHardActivity extends Activity {
                     // Integer division gives the remaining percentage. With 1000 ms the divisor is
                     // 10, so 450 ms left passes 45. A duration under 100 ms would make the divisor
                     // 0 and throw.
-                    circleProgress1.a((long)timeLeftInMillis/(counter1Duration/100), 50);
+                    circleProgress1.setProgressWithAnimation((long)timeLeftInMillis/(counter1Duration/100), 50);
                 }
                 // If circleProgress1 is null, timeLeftInMillis stays 0 and every tick counts as a
                 // miss.
@@ -200,7 +200,7 @@ public class FreePlayHardActivity extends Activity {
                 if(circleProgress2 != null) {
                     timeLeftInMillis = counter2EndTime - System.currentTimeMillis();
                     // With 60000 ms the divisor is 600, so 30000 ms left passes 50.
-                    circleProgress2.a((long)timeLeftInMillis/(counter2Duration/100), 500);
+                    circleProgress2.setProgressWithAnimation((long)timeLeftInMillis/(counter2Duration/100), 500);
                 }
 
                 // Session end: counter1 is stopped and the buttons are disabled before the results
@@ -248,7 +248,7 @@ public class FreePlayHardActivity extends Activity {
 
             setContentView(R.layout.activity_free_play_hard);
             // setup crash log
-            Thread.setDefaultUncaughtExceptionHandler(new CrashReportApplication().uncaughtExceptionHandler);
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReportApplication().uncaughtHandler);
 
             // get settings from prefs
             prefs = getSharedPreferences("mypref", 0);

@@ -130,7 +130,7 @@ public class FreePlayMediumActivity extends Activity {
                     timeRemaining = roundEndTime - System.currentTimeMillis();
                     // Remaining time as a percentage. With a 1000 ms round the divisor is 10, so
                     // 450 ms left gives 45.
-                    roundProgress.a(timeRemaining / (roundLength / 100), 50);
+                    roundProgress.setProgressWithAnimation(timeRemaining / (roundLength / 100), 50);
                 }
 
                 // An unanswered round counts as missed. The current direction is redrawn on a new
@@ -185,7 +185,7 @@ public class FreePlayMediumActivity extends Activity {
                     timeRemaining = gameEndTime - System.currentTimeMillis();
                     // Remaining game time as a percentage. For 60000 ms the divisor is 600, so
                     // 30000 ms left gives 50.
-                    gameProgress.a(timeRemaining / (gameDuration / 100), 500);
+                    gameProgress.setProgressWithAnimation(timeRemaining / (gameDuration / 100), 500);
                 }
 
                 // Game over: both clocks stop and the buttons are disabled so no more presses

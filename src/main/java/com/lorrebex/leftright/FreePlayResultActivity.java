@@ -67,7 +67,7 @@ public class FreePlayResultActivity extends Activity {
 
         // Integer percentage, truncated. For example, 7 right out of 9 gives 700 / 9 = 77.
         int accuracy = (100 * rightCount) / totalCount;
-        accuracyProgress.a(accuracy, 1000);
+        accuracyProgress.setProgressWithAnimation(accuracy, 1000);
         accuracyText.setText(accuracy + " %");
     }
 }

@@ -198,7 +198,7 @@ public class GamePlayActivity extends Activity {
                     timeRemaining = roundEndTime - System.currentTimeMillis();
                     // Remaining time as a percentage. At 1500 ms the divisor is 15, so 700 ms left
                     // gives 46.
-                    timerProgress.a(timeRemaining / (timeLimit / 100), 50);
+                    timerProgress.setProgressWithAnimation(timeRemaining / (timeLimit / 100), 50);
                 }
 
                 // The ticker only stops drawing at zero. Ending the game is left to GameEndTask.

@@ -160,7 +160,7 @@ public class Level2Activity extends Activity {
 
     public void playAudio() {
         if (audioEnabled.equalsIgnoreCase("true") && soundPlayer != null) {
-            soundPlayer.play();
+            soundPlayer.playClick();
         }
     }
 
@@ -169,7 +169,7 @@ public class Level2Activity extends Activity {
      */
     public void stopAudio() {
         if (audioEnabled.equalsIgnoreCase("true") && soundPlayer != null) {
-            soundPlayer.stop();
+            soundPlayer.playGameOver();
         }
         disableButtons();
     }

@@ -181,7 +181,7 @@ public class Level4Activity extends Activity
 	          // The first argument is time left as a percentage of timeLimit. With 1000 ms the
 	          // divisor is 10, so 400 ms left gives 40. A timeLimit under 100 would make the
 	          // divisor 0.
-	          progressView.a(timeLeft/(timeLimit/100), 50);
+	          progressView.setProgressWithAnimation(timeLeft/(timeLimit/100), 50);
 	        }
 	        // Without progressView, timeLeft stays 0 and the loop stops after one pass.
 	        if (timeLeft <= 0) { stopProgress(); } 

@@ -187,7 +187,7 @@ public class Level5Activity extends Activity
 	          timeLeft = endTime - System.currentTimeMillis();	          
 	          // The first argument is time left as a percentage of timeLimit. At the 800 ms tier
 	          // the divisor is 8, so 400 ms left gives 50. A limit under 100 would divide by 0.
-	          progressView.a(timeLeft/(timeLimit/100), 50);
+	          progressView.setProgressWithAnimation(timeLeft/(timeLimit/100), 50);
 	        }
 	        // Without progressView, timeLeft stays 0 and the loop ends after one pass.
 	        if (timeLeft <= 0) { stopProgress(); } 

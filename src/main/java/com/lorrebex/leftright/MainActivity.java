@@ -16,18 +16,18 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.facebook.ac;
-import com.facebook.e;
-import com.facebook.f;
-import com.facebook.j;
-import com.facebook.l;
-import com.facebook.login.o;
+import com.facebook.ProfileTracker;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.p;
-import com.facebook.z;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Menu screen. It sets up login, the interstitial ad, menu music, the sound toggle and navigation
@@ -35,12 +35,12 @@ import com.google.android.gms.ads.h;
  */
 public class MainActivity extends Activity {
 
-    f callbackManager;
-    e accessTokenTracker;
-    ac profileTracker;
+    CallbackManager callbackManager;
+    AccessTokenTracker accessTokenTracker;
+    ProfileTracker profileTracker;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
 
     MediaPlayer mediaPlayer;
     Boolean soundEnabled;
@@ -59,11 +59,11 @@ public class MainActivity extends Activity {
 
     /**
      * Builds a fresh request on every call. It runs once at startup and again each time the ad
-     * listener's c callback fires.
+     * listener's onAdClosed callback fires.
      */
     private void loadAdRequest() {
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -99,15 +99,15 @@ public class MainActivity extends Activity {
         try {
             // Runs before callbackManager is created and before the layout holding the login
             // button is inflated.
-            p.a(getApplicationContext());
+            FacebookSdk.sdkInitialize(getApplicationContext());
 
-            callbackManager = f.a_2.a();
+            callbackManager = CallbackManager.Factory.create();
 
             // requestWindowFeature must come before setContentView, or Android throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            h.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
             Log.d("lrlr","aftr fb");
 
@@ -117,13 +117,13 @@ public class MainActivity extends Activity {
             // This line installs that same instance's handler a second time.
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportApplication().uncaughtHandler);
 
-            interstitialAd = new g(this);
-            interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-            // Each call to this listener's c method requests another ad through loadAdRequest.
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            // Each call to this listener's onAdClosed method requests another ad through loadAdRequest.
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     loadAdRequest();
                 }
             });
@@ -155,14 +155,14 @@ public class MainActivity extends Activity {
 
             // On error, the message depends on connectivity: with no network it suggests turning
             // on mobile data, otherwise it shows a generic connection error.
-            loginButton.a(callbackManager, new j<o>() {
+            loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public void a() {
+                public void onCancel() {
                     Toast.makeText(getApplicationContext(), "cancel", Toast.LENGTH_SHORT);
                 }
 
                 @Override
-                public void a(l error) {
+                public void onError(FacebookException error) {
                     if (!isNetworkAvailable()) {
                         Toast.makeText(getApplicationContext(), "Turn On Mobile Data",
                                 Toast.LENGTH_SHORT)
@@ -175,51 +175,51 @@ public class MainActivity extends Activity {
                 }
 
                 @Override
-                public void a(o loginResult) {
-                    // Both branches store the same "username" and "userid" keys. When z.a() is
-                    // null, the write is deferred to profileTracker's callback.
-                    if (z.a() == null) {
+                public void onSuccess(LoginResult loginResult) {
+                    // Both branches store the same "username" and "userid" keys. When
+                    // Profile.getCurrentProfile() is null, the write is deferred to profileTracker's callback.
+                    if (Profile.getCurrentProfile() == null) {
 
-                        profileTracker = new ac() {
+                        profileTracker = new ProfileTracker() {
                             @Override
-                            protected void a(z oldProfile, z currentProfile) {
-                                Toast.makeText(getApplicationContext(), "" + currentProfile.d() + " logged in",
+                            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                                Toast.makeText(getApplicationContext(), "" + currentProfile.getName() + " logged in",
                                         Toast.LENGTH_LONG)
                                         .show();
-                                editor.putString("username", currentProfile.d());
-                                editor.putString("userid", currentProfile.c());
+                                editor.putString("username", currentProfile.getName());
+                                editor.putString("userid", currentProfile.getId());
                                 editor.apply();
-                                profileTracker.b();
+                                profileTracker.stopTracking();
 
                             }
                         };
 
                     } else {
-                        Toast.makeText(getApplicationContext(), "" + z.a().d() + " logged in",
+                        Toast.makeText(getApplicationContext(), "" + Profile.getCurrentProfile().getName() + " logged in",
                                 Toast.LENGTH_LONG)
                                 .show();
-                        editor.putString("username", z.a().d());
-                        editor.putString("userid", z.a().c());
+                        editor.putString("username", Profile.getCurrentProfile().getName());
+                        editor.putString("userid", Profile.getCurrentProfile().getId());
                         editor.apply();
                     }
 
                 }
             });
 
-            // When a_2.a() is null, "userid" is set to an empty string rather than removed, so
+            // When AccessToken.getCurrentAccessToken() is null, "userid" is set to an empty string rather than removed, so
             // contains("userid") stays true in other screens.
-            accessTokenTracker = new e() {
+            accessTokenTracker = new AccessTokenTracker() {
                 @Override
-                protected void a(com.facebook.a_2 oldAccessToken, com.facebook.a_2 currentAccessToken) {
+                protected void onCurrentAccessTokenChanged(com.facebook.AccessToken oldAccessToken, com.facebook.AccessToken currentAccessToken) {
 
-                    if (com.facebook.a_2.a() == null && preferences.contains("userid")) {
+                    if (com.facebook.AccessToken.getCurrentAccessToken() == null && preferences.contains("userid")) {
                         editor.putString("userid", "");
                         editor.apply();
                     }
 
                 }
             };
-            accessTokenTracker.a();
+            accessTokenTracker.startTracking();
 
             Typeface fontFace = Typeface.createFromAsset(this.getAssets(), "fonts/Nexa.otf");
             playButton.setTypeface(fontFace);
@@ -312,7 +312,7 @@ public class MainActivity extends Activity {
         }
 
         // This is outside the try, so it also runs when the setup above threw.
-        if (com.facebook.a_2.a() == null) {
+        if (com.facebook.AccessToken.getCurrentAccessToken() == null) {
             editor.putString("userid", "");
             editor.apply();
         }
@@ -321,7 +321,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (accessTokenTracker.c()) accessTokenTracker.b();
+        if (accessTokenTracker.isTracking()) accessTokenTracker.stopTracking();
     }
 
     @Override
@@ -350,10 +350,10 @@ public class MainActivity extends Activity {
         // Show a loaded interstitial and resume playback if previously started
         try {
             // Every resume, including the first one after onCreate, shows the interstitial
-            // whenever interstitialAd.a() returns true. Any exception here, from the ad or the
+            // whenever interstitialAd.isLoaded() returns true. Any exception here, from the ad or the
             // player, is ignored.
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             // Continues from the position onPause left it at.
             if (mediaPlayer != null) {

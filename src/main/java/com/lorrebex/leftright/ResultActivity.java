@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.login.widget.ProfilePictureView;
 import com.facebook.share.widget.ShareButton;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows the final score, keeps a per-user high score in preferences, and offers replay, home and
@@ -42,8 +42,8 @@ public class ResultActivity extends Activity {
         setContentView( R.layout.activity_result );
 
         AdView mAdView = (AdView) findViewById(R.id.adView2);
-        c_2 adRequest = new c_2.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         Bundle b = getIntent().getExtras();
         // The "Score" extra must be a decimal integer string, because Integer.parseInt reads it
         // below. A missing or non-numeric value throws.
@@ -136,12 +136,12 @@ public class ResultActivity extends Activity {
         } );
 
         // The share text starts with playerName, which stays "I" when no "username" is stored.
-        com.facebook.share.b.c shareContent = new com.facebook.share.b.c.a_2()
-                .d(playerName+" have scored "+sc+ " in Left-Right : Tune Your Brain")
-                .c("Play and beat it!")
-                .a(Uri.parse("https://play.google.com/store/apps/details?id=com.example.leftright"))
-                .b(Uri.parse("https://play.google.com/store/apps/details?id=com.example.leftright"))
-                .a();
+        com.facebook.share.model.ShareLinkContent shareContent = new com.facebook.share.model.ShareLinkContent.Builder()
+                .setContentTitle(playerName+" have scored "+sc+ " in Left-Right : Tune Your Brain")
+                .setContentDescription("Play and beat it!")
+                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.example.leftright"))
+                .setImageUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.example.leftright"))
+                .build();
         shareButton.setShareContent(shareContent);
     }
 

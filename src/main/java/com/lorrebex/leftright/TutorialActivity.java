@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Pager that shows the twelve tutorial images one per page.
@@ -31,7 +31,7 @@ public class TutorialActivity extends Activity {
      * One ImageView per page. The page count is the length of imageResources, so adding a drawable
      * to the array adds a page.
      */
-    private class TutorialPagerAdapter extends aa {
+    private class TutorialPagerAdapter extends PagerAdapter {
         private int[] imageResources = {
                 R.drawable.tut1,
                 R.drawable.tut2,
@@ -49,23 +49,23 @@ public class TutorialActivity extends Activity {
 
         // page count
         @Override
-        public int a() {
+        public int getCount() {
             return imageResources.length;
         }
 
         // creates the page view for a position
         @Override
-        public Object a(ViewGroup container, int Position) {
+        public Object instantiateItem(ViewGroup container, int Position) {
 
             Context context = TutorialActivity.this;
             ImageView imageView = new ImageView(context);
             int padding = context.getResources().getDimensionPixelSize(R.dimen.padding_medium);
             imageView.setPadding(padding, padding, padding, padding);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            e_2
-                    .a(TutorialActivity.this)
-                    .a(imageResources[Position])
-                    .a(imageView);
+            Picasso
+                    .with(TutorialActivity.this)
+                    .load(imageResources[Position])
+                    .into(imageView);
 
             ((ViewPager) container).addView(imageView, 0);
 
@@ -76,12 +76,12 @@ public class TutorialActivity extends Activity {
 
         // removes the page view
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((ImageView) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
 
             // A view belongs to a page only if it is that exact ImageView object.
             return view == ((ImageView) object);
