@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -110,7 +109,7 @@ public class LevelsTest extends ScreenTest {
         GamePlayActivity level = open(GamePlayActivity.class, "false");
         tapRight(level, LEVEL1, LEVEL1_NAMES, 2);
         Thread.sleep(2500);
-        shadowOf(Looper.getMainLooper()).idle();
+        advance(20);
         assertFalse(level.findViewById(R.id.RightImg).isEnabled());
         assertFalse(played(R.raw.gameover));
         assertOpened(level, ResultActivity.class, "2", "1");

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -23,6 +24,7 @@ public abstract class ScreenTest {
     @Before
     public void resetHost() {
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         com.facebook.AccessToken.setCurrentAccessToken(null);
         com.facebook.Profile.setCurrentProfile(null);
@@ -34,7 +36,9 @@ public abstract class ScreenTest {
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        advance(ShadowChoreographer.getFrameDelay().toMillis());
+        return activity;
     }
 
     /** The screen that the given one opened last, as the Intent that Android would resolve. */
