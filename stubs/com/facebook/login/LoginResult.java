@@ -1,13 +1,5 @@
-/* Stand-in for Facebook's login result: the access token of the sign-in. */
+/* Stand-in for Facebook's login result: a sign-in that succeeded. */
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
 }

@@ -29,7 +29,7 @@ public class LoginButton extends Button {
                     return;
                 }
                 if (AccessToken.getCurrentAccessToken() != null) {
-                    callback.onSuccess(new LoginResult(AccessToken.getCurrentAccessToken()));
+                    callback.onSuccess(new LoginResult());
                 } else {
                     callback.onError(new FacebookException("no sign-in service"));
                 }

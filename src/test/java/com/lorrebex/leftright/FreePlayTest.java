@@ -13,13 +13,12 @@ import android.widget.TextView;
 import com.eralp.circleprogressview.CircleProgressView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class FreePlayTest extends ScreenTest {
 
     /** Checks the given radio buttons on the setup screen, taps its button and returns what it opened. */
     static Intent setUp(int... checked) {
-        FreePlayActivity setup = start(FreePlayActivity.class, new Intent(RuntimeEnvironment.getApplication(), FreePlayActivity.class));
+        FreePlayActivity setup = start(FreePlayActivity.class, intent(FreePlayActivity.class));
         for (int id : checked) {
             setup.findViewById(id).performClick();
         }
@@ -106,7 +105,7 @@ public class FreePlayTest extends ScreenTest {
 
     @Test
     public void resultShowsTheCountsAndTheAccuracy() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreePlayResultActivity.class);
+        Intent intent = intent(FreePlayResultActivity.class);
         intent.putExtra("right", 7).putExtra("wrong", 1).putExtra("missed", 1);
         FreePlayResultActivity result = start(FreePlayResultActivity.class, intent);
         assertEquals("Right inputs: 7", shown(result, R.id.rightans));

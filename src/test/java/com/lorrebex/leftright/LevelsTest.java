@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class LevelsTest extends ScreenTest {
 
@@ -27,7 +26,7 @@ public class LevelsTest extends ScreenTest {
 
     static <T extends Activity> T open(Class<T> screen, String audio) {
         prefs().edit().putString("audio", audio).commit();
-        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+        return start(screen, intent(screen));
     }
 
     /** The button that the current direction names, or (right == false) one that it does not. */
@@ -119,7 +118,7 @@ public class LevelsTest extends ScreenTest {
     public void levelUpPlaysItsMusicWarnsAfterLevelThreeAndOpensTheNextLevel() {
         Class<?>[] next = {Level2Activity.class, Level3Activity.class, Level4Activity.class, Level5Activity.class};
         for (int lvl = 1; lvl <= 4; lvl++) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LevelUpActivity.class);
+            Intent intent = intent(LevelUpActivity.class);
             intent.putExtra("Score", "25").putExtra("lvl", "" + lvl);
             LevelUpActivity levelUp = start(LevelUpActivity.class, intent);
             assertTrue(levelUp.mediaPlayer.isPlaying());

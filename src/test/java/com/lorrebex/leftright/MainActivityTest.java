@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.Button;
 
@@ -17,7 +16,6 @@ import com.facebook.Profile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest extends ScreenTest {
 
     static MainActivity menu() {
-        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return start(MainActivity.class, intent(MainActivity.class));
     }
 
     static int background(Activity screen, int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,7 @@ import java.util.Set;
 public class OtherScreensTest extends ScreenTest {
 
     static HighScoresActivity highScores() {
-        return start(HighScoresActivity.class, new Intent(RuntimeEnvironment.getApplication(), HighScoresActivity.class));
+        return start(HighScoresActivity.class, intent(HighScoresActivity.class));
     }
 
     @Test
@@ -58,7 +57,7 @@ public class OtherScreensTest extends ScreenTest {
 
     @Test
     public void tutorialPagesThroughTwelveImages() throws InterruptedException {
-        TutorialActivity tutorial = start(TutorialActivity.class, new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class));
+        TutorialActivity tutorial = start(TutorialActivity.class, intent(TutorialActivity.class));
         ViewPager pager = tutorial.findViewById(R.id.view_pager);
         assertEquals(12, pager.getAdapter().getCount());
         Set<Integer> first = colours(pager);

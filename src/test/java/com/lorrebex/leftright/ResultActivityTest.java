@@ -10,12 +10,11 @@ import com.facebook.login.widget.ProfilePictureView;
 import com.facebook.share.widget.ShareButton;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class ResultActivityTest extends ScreenTest {
 
     static ResultActivity result(String score) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class);
+        Intent intent = intent(ResultActivity.class);
         intent.putExtra("Score", score).putExtra("lvl", "2");
         return start(ResultActivity.class, intent);
     }

@@ -35,6 +35,10 @@ public abstract class ScreenTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mypref", 0);
     }
 
+    static Intent intent(Class<? extends Activity> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         advance(ShadowChoreographer.getFrameDelay().toMillis());
