@@ -97,7 +97,7 @@ public class FreePlayEasyActivity extends Activity {
 	}
 
 	public void playAudioIfEnabled() {
-		if (audioSetting.equalsIgnoreCase("true") && audioPlayer != null)
+		if ("true".equalsIgnoreCase(audioSetting) && audioPlayer != null)
 			audioPlayer.playClick();
 	}
 
@@ -373,8 +373,16 @@ public class FreePlayEasyActivity extends Activity {
 	protected void onResume() 
 	{
 		if(wasPaused){
-			// After a pause, the current question restarts with a full second.
-			resetQuestionTimer() ;
+			// After a pause, the current question restarts with a full second and the game timer
+			// goes on toward its deadline. Before play starts, the countdown goes on instead.
+			if(countdownSeconds < 0){
+				resetQuestionTimer() ;
+				stopGameTimer() ;
+				gameHandler.post(gameTimer) ;
+			} else {
+				countDownHandler.removeCallbacks(countDownTimer) ;
+				countDownHandler.post(countDownTimer) ;
+			}
 			wasPaused = false ;
 		}
 		
@@ -386,11 +394,13 @@ public class FreePlayEasyActivity extends Activity {
 	protected void onStop() 
 	{
 		super.onStop();
-		// Both loops are removed so neither timer fires while the screen is stopped.
+		// Every loop is removed so no timer fires while the screen is stopped.
 		if(gameHandler!=null && gameTimer!=null)
 			gameHandler.removeCallbacks(gameTimer) ;
 		if(questionHandler!=null && questionTimer!=null)
 			questionHandler.removeCallbacks(questionTimer);
+		if(countDownHandler!=null && countDownTimer!=null)
+			countDownHandler.removeCallbacks(countDownTimer);
 	}
 
 }

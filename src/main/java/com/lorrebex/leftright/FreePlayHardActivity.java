@@ -526,10 +526,17 @@ public class FreePlayHardActivity extends Activity {
     @Override
     protected void onResume() {
 
-        // Only counter1 is restarted after a pause, and only if onPause ran first. counter2 is
-        // left as it was.
+        // After a pause, counter1 restarts and counter2 goes on toward its end time. Before play
+        // starts, the countdown goes on instead.
         if(wasPaused) {
-            restartCounters();
+            if(countdownValue < 0) {
+                restartCounters();
+                stopCounter2();
+                counter2Handler.post(counter2Task);
+            } else {
+                countdownHandler.removeCallbacks(countdownTask);
+                countdownHandler.post(countdownTask);
+            }
             wasPaused = false;
         }
         super.onResume();
@@ -539,12 +546,14 @@ public class FreePlayHardActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();  // Always call the superclass method first
-        // Both repeating tasks are removed so they do not keep ticking or open the results screen
-        // while the activity is stopped.
+        // Every repeating task is removed so none keeps ticking, starts the counters or opens the
+        // results screen while the activity is stopped.
         if(counter2Handler != null && counter2Task != null)
             counter2Handler.removeCallbacks(counter2Task);
         if(counter1Handler != null && counter1Task != null)
             counter1Handler.removeCallbacks(counter1Task);
+        if(countdownHandler != null && countdownTask != null)
+            countdownHandler.removeCallbacks(countdownTask);
     }
 
 }

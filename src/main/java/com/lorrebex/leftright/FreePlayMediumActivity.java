@@ -106,7 +106,7 @@ public class FreePlayMediumActivity extends Activity {
     // play click sfx
     public void playAudioIfEnabled() {
         // Sound plays only when the stored audio preference equals "true", ignoring case.
-        if (audioSetting.equalsIgnoreCase("true") && audioPlayer != null) {
+        if ("true".equalsIgnoreCase(audioSetting) && audioPlayer != null) {
             audioPlayer.playClick();
         }
     }
@@ -445,10 +445,18 @@ public class FreePlayMediumActivity extends Activity {
     // handler for when app is resumed after pause
     @Override
     protected void onResume() {
-        // Coming back gives the current round a full new window. The first resume after onCreate
-        // is skipped because wasPaused is still false.
+        // Coming back gives the current round a full new window, and the game ticker goes on
+        // toward its deadline. Before play starts, the countdown goes on instead. The first
+        // resume after onCreate is skipped because wasPaused is still false.
         if (wasPaused) {
-            restartRound();
+            if (countdownValue < 0) {
+                restartRound();
+                stopGameTimer();
+                gameHandler.post(gameTicker);
+            } else {
+                startHandler.removeCallbacks(countdownTicker);
+                startHandler.post(countdownTicker);
+            }
             wasPaused = false;
         }
         super.onResume();
@@ -457,12 +465,13 @@ public class FreePlayMediumActivity extends Activity {
     // handler for when app is stopped
     @Override
     protected void onStop() {
-        // Stops both self-posting tickers so they do not keep running while the activity is
-        // stopped.
+        // Stops every self-posting ticker so none keeps running while the activity is stopped.
         super.onStop();
         if (gameHandler != null && gameTicker != null)
             gameHandler.removeCallbacks(gameTicker);
         if (roundHandler != null && roundTicker != null)
             roundHandler.removeCallbacks(roundTicker);
+        if (startHandler != null && countdownTicker != null)
+            startHandler.removeCallbacks(countdownTicker);
     }
 }

@@ -65,8 +65,9 @@ public class FreePlayResultActivity extends Activity {
         wrongText.setText("Wrong inputs: " + wrongCount);
         missedText.setText("Missed inputs: " + missedCount);
 
-        // Integer percentage, truncated. For example, 7 right out of 9 gives 700 / 9 = 77.
-        int accuracy = (100 * rightCount) / totalCount;
+        // Integer percentage, truncated. For example, 7 right out of 9 gives 700 / 9 = 77. A game
+        // with no rounds at all shows 0.
+        int accuracy = totalCount == 0 ? 0 : (100 * rightCount) / totalCount;
         accuracyProgress.setProgressWithAnimation(accuracy, 1000);
         accuracyText.setText(accuracy + " %");
     }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.eralp.circleprogressview.CircleProgressView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FreePlayTest extends ScreenTest {
 
@@ -114,5 +116,54 @@ public class FreePlayTest extends ScreenTest {
         assertEquals("77 %", shown(result, R.id.accuracy));
         advance(1100);
         assertEquals(77, ((CircleProgressView) result.findViewById(R.id.circle_progress_view)).getProgress(), 0.01);
+
+        intent = intent(FreePlayResultActivity.class).putExtra("right", 0).putExtra("wrong", 0).putExtra("missed", 0);
+        assertEquals("0 %", shown(start(FreePlayResultActivity.class, intent), R.id.accuracy));
+    }
+
+    @Test
+    public void withNoAudioSettingEasyAndMediumRoundsCountTapsSilently() {
+        FreePlayEasyActivity easy = start(FreePlayEasyActivity.class, intent(FreePlayEasyActivity.class));
+        advance(3000);
+        LevelsTest.button(easy, LevelsTest.LEVEL1, LevelsTest.LEVEL1_NAMES, true).performClick();
+        assertEquals(1, easy.rightCount);
+        assertFalse(LevelsTest.played(R.raw.click));
+        FreePlayMediumActivity medium = start(FreePlayMediumActivity.class, intent(FreePlayMediumActivity.class));
+        advance(3000);
+        LevelsTest.button(medium, LevelsTest.LEVEL2, LevelsTest.LEVEL2_NAMES, true).performClick();
+        assertEquals(1, medium.rightCount);
+        assertFalse(LevelsTest.played(R.raw.click));
+    }
+
+    /** Leaves the round for a while: nothing may end it meanwhile. Then comes back to it. */
+    static void leaveAndComeBack(ActivityController<? extends Activity> round, long away) {
+        round.pause().stop();
+        advance(away);
+        assertNull(opened(round.get()));
+        round.restart().resume();
+    }
+
+    @Test
+    public void eachRoundHoldsItsCountdownWhileLeftAndKeepsItsDeadline() {
+        int[] difficulties = {R.id.easy, R.id.medium, R.id.hard};
+        Class<?>[] screens = {FreePlayEasyActivity.class, FreePlayMediumActivity.class, FreePlayHardActivity.class};
+        for (int d = 0; d < difficulties.length; d++) {
+            Intent intent = setUp(R.id.min1, difficulties[d]);
+            ActivityController<? extends Activity> round = Robolectric.buildActivity(screens[d].asSubclass(Activity.class), intent).setup();
+            Activity screenShown = round.get();
+            advance(1500);
+            leaveAndComeBack(round, 65000);
+            assertEquals(View.VISIBLE, screenShown.findViewById(R.id.loader).getVisibility());
+            advance(2000);
+            assertEquals(View.GONE, screenShown.findViewById(R.id.loader).getVisibility());
+            advance(30000);
+            leaveAndComeBack(round, 10000);
+            advance(18000);
+            assertNull(opened(screenShown));
+            advance(2000);
+            Intent result = opened(screenShown);
+            assertEquals(FreePlayResultActivity.class.getName(), result.getComponent().getClassName());
+            assertEquals(48, result.getIntExtra("missed", -1));
+        }
     }
 }
