@@ -12,9 +12,12 @@ public class CrashReportApplication extends Application {
         @Override
         public void uncaughtException(Thread thread,final Throwable exc) {
 
-            Log.d("jdoe", exc.getMessage());
-            Log.e("jdoe2", exc.getMessage());
-
+            Log.d("jdoe", String.valueOf(exc.getMessage()));
+            Log.e("jdoe2", String.valueOf(exc.getMessage()));
+            // The saved handler ends the app as Android does, so a dead main thread does not
+            // leave it frozen.
+            if (defaultHandler != null)
+                defaultHandler.uncaughtException(thread, exc);
         }
     };
 

@@ -54,24 +54,26 @@ public class GamePlayActivity extends Activity {
     class GameEndTask extends TimerTask {
         @Override
         public void run() {
-           // This runs on the Timer thread. stopGame touches buttons, so it is posted to the UI
-           // thread.
+           // This runs on the Timer thread. Ending the game touches buttons and game state, so it
+           // is posted to the UI thread, where a tap that came first has replaced this task.
            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (gameTimerTask != GameEndTask.this)
+                        return;
                     stopGame();
+
+                    Intent myintent = new Intent(GamePlayActivity.this, ResultActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Score", quiz.getStreakString());
+                    bundle.putString("lvl", "1");
+                    myintent.putExtras(bundle);
+                    startActivity(myintent);
+                    if (gameTimerTask != null)
+                        gameTimerTask.cancel();
+                    finish();
                 }
             });
-
-            Intent myintent = new Intent(GamePlayActivity.this, ResultActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putString("Score", quiz.getStreakString());
-            bundle.putString("lvl", "1");
-            myintent.putExtras(bundle);
-            startActivity(myintent);
-            if (gameTimerTask != null)
-                gameTimerTask.cancel();
-            finish();
         }
     };
 
@@ -87,10 +89,11 @@ public class GamePlayActivity extends Activity {
             gameTimerTask.cancel();
 
         gameTimerTask = new GameEndTask();
-        // No GameEndTask is scheduled here. The first timed deadline is set by the next resetTimer
-        // call, which takes the else branch.
+        // The first tap gets the opening time limit; later taps go through resetTimer's else
+        // branch.
         gameTimer = new Timer();
         timeLimit = 10 * 1000;
+        gameTimer.schedule(gameTimerTask, timeLimit);
         randomValue = 0;
         correctCount = 0;
         startTicker();
@@ -141,8 +144,8 @@ public class GamePlayActivity extends Activity {
 
     // reset timer for next round
     public void resetTimer() {
-        // The first call only starts the game. Later calls cancel the running deadline and
-        // schedule a new one.
+        // The first call starts the game with its first deadline. Later calls cancel the running
+        // deadline and schedule a new one.
         if (!started)
             startGame();
         else {
@@ -169,14 +172,14 @@ public class GamePlayActivity extends Activity {
 
     // play audio if setting is enabled
     public void playAudioIfEnabled() {
-        if (audioSetting.equalsIgnoreCase("true") && audioPlayer != null) {
+        if ("true".equalsIgnoreCase(audioSetting) && audioPlayer != null) {
             audioPlayer.playClick();
         }
     }
 
     // stop game play
     public void stopGame() {
-        if (audioSetting.equalsIgnoreCase("true") && audioPlayer != null) {
+        if ("true".equalsIgnoreCase(audioSetting) && audioPlayer != null) {
             audioPlayer.playGameOver();
         }
         disableButtons();
@@ -414,5 +417,13 @@ public class GamePlayActivity extends Activity {
             wasPaused = false;
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The Timer's thread lives, holding this screen, until it is cancelled.
+        if (gameTimer != null)
+            gameTimer.cancel();
     }
 }

@@ -55,8 +55,8 @@ public class Level2Activity extends Activity {
     long endTime;
 
     /**
-     * Resets the per-game state and starts the countdown ring with the opening 10 second duration.
-     * Later presses go through restartTimer, which schedules the timeout tasks.
+     * Resets the per-game state and starts the countdown ring and the timeout with the opening 10
+     * second duration. Later presses go through restartTimer, which schedules the next timeouts.
      */
     public void startGame() {
         if (timeoutTask != null) {
@@ -65,6 +65,7 @@ public class Level2Activity extends Activity {
         timeoutTask = new TimeoutTask();
         timer = new Timer();
         duration = 10000;
+        timer.schedule(timeoutTask, duration);
         choice = 0;
         correctCount = 0;
 
@@ -129,8 +130,8 @@ public class Level2Activity extends Activity {
     }
 
     /**
-     * The first press only starts the game. Every later press replaces the pending timeout with a
-     * new one, sized by how many milestones have been reached.
+     * The first press starts the game with its first timeout. Every later press replaces the
+     * pending timeout with a new one, sized by how many milestones have been reached.
      */
     public void restartTimer() {
 
@@ -159,7 +160,7 @@ public class Level2Activity extends Activity {
     }
 
     public void playAudio() {
-        if (audioEnabled.equalsIgnoreCase("true") && soundPlayer != null) {
+        if ("true".equalsIgnoreCase(audioEnabled) && soundPlayer != null) {
             soundPlayer.playClick();
         }
     }
@@ -168,7 +169,7 @@ public class Level2Activity extends Activity {
      * Disabling the buttons here stops any further presses once the game has ended.
      */
     public void stopAudio() {
-        if (audioEnabled.equalsIgnoreCase("true") && soundPlayer != null) {
+        if ("true".equalsIgnoreCase(audioEnabled) && soundPlayer != null) {
             soundPlayer.playGameOver();
         }
         disableButtons();
@@ -450,28 +451,40 @@ public class Level2Activity extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The Timer's thread lives, holding this screen, until it is cancelled.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     class TimeoutTask extends TimerTask {
         @Override
         public void run() {
 
-            // TimerTask runs on the Timer's own thread, and stopAudio touches views, so it is sent
-            // to the UI thread.
+            // TimerTask runs on the Timer's own thread. Ending the game touches views and game
+            // state, so it is sent to the UI thread, where a press that came first has replaced
+            // this task.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (timeoutTask != TimeoutTask.this) {
+                        return;
+                    }
                     stopAudio();
+
+                    Intent intent = new Intent(Level2Activity.this, ResultActivity.class);
+                    Bundle b = new Bundle();
+                    b.putString("Score", game.getStreakString());
+                    b.putString("lvl", "2");
+                    intent.putExtras(b);
+                    startActivity(intent);
+                    timeoutTask.cancel();
+                    finish();
                 }
             });
-
-            Intent intent = new Intent(Level2Activity.this, ResultActivity.class);
-            Bundle b = new Bundle();
-            b.putString("Score", game.getStreakString());
-            b.putString("lvl", "2");
-            intent.putExtras(b);
-            startActivity(intent);
-            timeoutTask.cancel();
-            finish();
 
         }
     }

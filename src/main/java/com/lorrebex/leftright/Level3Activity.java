@@ -112,6 +112,7 @@ public class Level3Activity extends Activity {
 		this.countdownTask = new CountdownTask();
 		this.tm = new Timer();
 		this.timeLimit = 10000L;
+		this.tm.schedule(this.countdownTask, this.timeLimit);
 		this.targetSlot = 0L;
 		this.correctCount = 0L;
 		isCountdownTask = true;
@@ -147,9 +148,8 @@ public class Level3Activity extends Activity {
 	}
 
 	/**
-	 * The first call after creation or after a pause only resets state and starts the progress
-	 * ring through startNewTimerTask. No CountdownTask is scheduled then, so the timeout starts
-	 * with the next call.
+	 * The first call after creation resets state and starts the progress ring and the first
+	 * CountdownTask through startNewTimerTask.
 	 */
 	public void timerReset() {
 		if (!isCountdownTask) {
@@ -180,8 +180,8 @@ public class Level3Activity extends Activity {
 	}
 
 	/**
-	 * Runs on the Timer thread once the limit passes without a click. Sound and button changes are
-	 * posted to the UI thread.
+	 * Runs on the Timer thread once the limit passes without a click. Ending the game is posted to
+	 * the UI thread, so it cannot race a click.
 	 */
 	class CountdownTask extends TimerTask {
 
@@ -189,19 +189,22 @@ public class Level3Activity extends Activity {
 		public void run() {
 			runOnUiThread(new Runnable() {
 				public void run() {
+					// A click that came first has replaced this task.
+					if (countdownTask != CountdownTask.this)
+						return;
 					endGame();
+					// Change Activities when time out
+					Intent myIntent = new Intent(Level3Activity.this,
+							ResultActivity.class);
+					Bundle b = new Bundle();
+					b.putString("Score", dc.getStreakString());
+					b.putString("lvl", "3");
+					myIntent.putExtras(b);
+					startActivity(myIntent);
+					countdownTask.cancel();
+					finish();
 				}
 			});
-			// Change Activities when time out
-			Intent myIntent = new Intent(Level3Activity.this,
-					ResultActivity.class);
-			Bundle b = new Bundle();
-			b.putString("Score", dc.getStreakString());
-			b.putString("lvl", "3");
-			myIntent.putExtras(b);
-			startActivity(myIntent);
-			countdownTask.cancel();
-			finish();
 		}
 
 	};
@@ -624,5 +627,13 @@ public class Level3Activity extends Activity {
 			pausedOnce = false;
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The Timer's thread lives, holding this screen, until it is cancelled.
+		if (tm != null)
+			tm.cancel();
 	}
 }

@@ -66,8 +66,8 @@ public class Level4Activity extends Activity
 	String userId="";
 	
 	/**
-	 * This only creates the Timer and a fresh task and schedules nothing. The first tap therefore
-	 * starts just the 20 s ring, and the first real timeout is armed by the next resetTimer call.
+	 * This creates the Timer and a fresh task. The first tap therefore starts the 20 s ring and
+	 * arms the first timeout with the same limit; the next resetTimer calls arm the later ones.
 	 */
 	public void startGame() 	{
 		// start the game. Timer specific
@@ -75,6 +75,7 @@ public class Level4Activity extends Activity
 		timeoutTask = new TimeoutTask();
 		timer=new Timer();
 		timeLimit=20000L;
+		timer.schedule(timeoutTask, timeLimit);
 		randomValue=0L;
 		score=0L;			
 		startProgress();
@@ -355,28 +356,37 @@ public class Level4Activity extends Activity
         paused=false;
         super.onResume();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+	    super.onDestroy();
+	    // The Timer's thread lives, holding this screen, until it is cancelled.
+	    if(timer!=null) timer.cancel();
+	}
 	
 	class TimeoutTask extends TimerTask
 	{
 		@Override
 		public void run()
 		{				
-			// stopRound touches views, so it is posted to the UI thread. The rest of this method
-			// runs on the Timer's thread.
+			// Ending the round touches views and game state, so it is posted to the UI thread, where
+			// a tap that came first has replaced this task.
 			runOnUiThread(new Runnable() {
 				  @Override
 				  public void run() {
+					  if(timeoutTask!=TimeoutTask.this) return;
 					  stopRound();					
+					  Intent i = new Intent(Level4Activity.this, ResultActivity.class);
+					  Bundle bundle = new Bundle();
+					  bundle.putString("Score", game.getStreakString());
+					  bundle.putString("lvl", "4");
+					  i.putExtras(bundle);
+					  startActivity(i);	
+					  timeoutTask.cancel();	
+					  finish();
 				  }
 			});
-			Intent i = new Intent(Level4Activity.this, ResultActivity.class);
-			Bundle bundle = new Bundle();
-			bundle.putString("Score", game.getStreakString());
-			bundle.putString("lvl", "4");
-			i.putExtras(bundle);
-			startActivity(i);	
-			timeoutTask.cancel();	
-			finish();
 		}		
 	}
 }

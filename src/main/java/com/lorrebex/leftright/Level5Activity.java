@@ -67,8 +67,8 @@ public class Level5Activity extends Activity
 	String userId="";
 	
 	/**
-	 * Nothing is scheduled here. The first tap starts only the 20 s ring, and the first timeout is
-	 * armed by the following resetTimer call.
+	 * The first tap starts the 20 s ring and arms the first timeout with the same limit. The
+	 * following resetTimer calls arm the next ones.
 	 */
 	public void startGame() 	{
 		// start the game. Timer specific
@@ -76,6 +76,7 @@ public class Level5Activity extends Activity
 		timeoutTask = new TimeoutTask();
 		timer=new Timer();
 		timeLimit=20000L;//20
+		timer.schedule(timeoutTask, timeLimit);
 		randomValue=0L;
 		score=0L;
 		startProgress();
@@ -451,28 +452,37 @@ public class Level5Activity extends Activity
         paused=false;
         super.onResume();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+	    super.onDestroy();
+	    // The Timer's thread lives, holding this screen, until it is cancelled.
+	    if(timer!=null) timer.cancel();
+	}
 	
 	class TimeoutTask extends TimerTask
 	{		
 		@Override
 		public void run()
 		{				
-			// stopRound changes views, so it is posted to the UI thread. The intent and finish run
-			// directly on the Timer's thread.
+			// Ending the round changes views and game state, so it is posted to the UI thread, where
+			// a tap that came first has replaced this task.
 			runOnUiThread(new Runnable() {
 				  @Override
 				  public void run() {
+					  if(timeoutTask!=TimeoutTask.this) return;
 					  stopRound();					
+					  Intent i = new Intent(Level5Activity.this, ResultActivity.class);
+					  Bundle bundle = new Bundle();
+					  bundle.putString("Score", game.getStreakString());
+					  bundle.putString("lvl", "5");
+					  i.putExtras(bundle);
+					  startActivity(i);	
+					  timeoutTask.cancel();					
+					  finish();
 				  }
 			});
-			Intent i = new Intent(Level5Activity.this, ResultActivity.class);
-			Bundle bundle = new Bundle();
-			bundle.putString("Score", game.getStreakString());
-			bundle.putString("lvl", "5");
-			i.putExtras(bundle);
-			startActivity(i);	
-			timeoutTask.cancel();					
-			finish();
 		}		
 	}
 }

@@ -29,6 +29,7 @@ public class LevelUpActivity extends Activity {
     String audioSetting;
     TextView warningText;
     Button continueButton;
+    boolean musicPaused;
 
     /**
      * Plays only when sound is on. The player it creates is released in onDestroy.
@@ -115,6 +116,27 @@ public class LevelUpActivity extends Activity {
             }, 500);
         } catch (Exception e) {
             Log.e("lrlr", e.getMessage());
+        }
+    }
+
+    /**
+     * The music pauses with the screen and goes on from there when it comes back.
+     */
+    @Override
+    protected void onPause() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            musicPaused = true;
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (musicPaused) {
+            mediaPlayer.start();
+            musicPaused = false;
         }
     }
 

@@ -73,6 +73,7 @@ public class MainActivity extends Activity {
     public void playMenuMusic() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (soundEnabled) {
             mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.menubgm);
@@ -158,7 +159,7 @@ public class MainActivity extends Activity {
             loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onCancel() {
-                    Toast.makeText(getApplicationContext(), "cancel", Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), "cancel", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -321,6 +322,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) mediaPlayer.release();
         if (accessTokenTracker.isTracking()) accessTokenTracker.stopTracking();
     }
 

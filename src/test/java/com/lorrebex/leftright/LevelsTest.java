@@ -2,6 +2,7 @@ package com.lorrebex.leftright;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.function.Supplier;
 
 public class LevelsTest extends ScreenTest {
 
@@ -181,5 +188,44 @@ public class LevelsTest extends ScreenTest {
         assertEquals(800, Level5Activity.timeLimit);
         assertEquals(null, opened(level));
         assertWrongTapEnds(level, LEVEL5, LEVEL5_NAMES, "5");
+    }
+
+    @Test
+    public void withNoAudioSettingLevelsOneAndTwoPlayOnSilently() {
+        assertWrongTapEndsSilently(start(GamePlayActivity.class, intent(GamePlayActivity.class)), LEVEL1, LEVEL1_NAMES, "1");
+        assertWrongTapEndsSilently(start(Level2Activity.class, intent(Level2Activity.class)), LEVEL2, LEVEL2_NAMES, "2");
+    }
+
+    static void assertWrongTapEndsSilently(Activity level, int[] ids, String[] names, String lvl) {
+        tapRight(level, ids, names, 1);
+        button(level, ids, names, false).performClick();
+        assertFalse(played(R.raw.click));
+        assertFalse(played(R.raw.gameover));
+        assertOpened(level, ResultActivity.class, "" + DirectionChooser.streak, lvl);
+    }
+
+    /** The first tap arms the timeout; closing the level ends the Timer's thread. */
+    static void assertTimedFromTheFirstTap(Class<? extends Activity> screen, int[] ids, String[] names,
+            Supplier<TimerTask> timeout, Supplier<Timer> timer) {
+        ActivityController<? extends Activity> level = Robolectric.buildActivity(screen, intent(screen)).setup();
+        tapRight(level.get(), ids, names, 1);
+        assertTrue(timeout.get().cancel());
+        level.pause().stop().destroy();
+        TimerTask another = new TimerTask() {
+            @Override
+            public void run() {
+            }
+        };
+        assertThrows(IllegalStateException.class, () -> timer.get().schedule(another, 1));
+    }
+
+    @Test
+    public void eachLevelTimesTheFirstTapAndEndsItsTimerWhenClosed() {
+        prefs().edit().putString("audio", "false").commit();
+        assertTimedFromTheFirstTap(GamePlayActivity.class, LEVEL1, LEVEL1_NAMES, () -> GamePlayActivity.gameTimerTask, () -> GamePlayActivity.gameTimer);
+        assertTimedFromTheFirstTap(Level2Activity.class, LEVEL2, LEVEL2_NAMES, () -> Level2Activity.timeoutTask, () -> Level2Activity.timer);
+        assertTimedFromTheFirstTap(Level3Activity.class, LEVEL3, LEVEL3_NAMES, () -> Level3Activity.countdownTask, () -> Level3Activity.tm);
+        assertTimedFromTheFirstTap(Level4Activity.class, LEVEL1, LEVEL4_NAMES, () -> Level4Activity.timeoutTask, () -> Level4Activity.timer);
+        assertTimedFromTheFirstTap(Level5Activity.class, LEVEL5, LEVEL5_NAMES, () -> Level5Activity.timeoutTask, () -> Level5Activity.timer);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.widget.Button;
 
@@ -60,9 +61,11 @@ public class MainActivityTest extends ScreenTest {
     @Test
     public void soundButtonStoresTheSettingAndStopsOrRestartsTheMusic() {
         MainActivity menu = menu();
+        MediaPlayer music = menu.mediaPlayer;
         menu.findViewById(R.id.btsound).performClick();
         assertEquals("false", prefs().getString("audio", null));
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(menu.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        assertNull(menu.mediaPlayer);
         assertEquals(R.drawable.soundoff, background(menu, R.id.btsound));
         menu.findViewById(R.id.btsound).performClick();
         assertEquals("true", prefs().getString("audio", null));

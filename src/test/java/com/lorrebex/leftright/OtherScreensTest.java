@@ -16,7 +16,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class OtherScreensTest extends ScreenTest {
@@ -70,14 +72,23 @@ public class OtherScreensTest extends ScreenTest {
     }
 
     @Test
-    public void theApplicationLogsAWorkerThreadsCrashInsteadOfEndingTheApp() throws InterruptedException {
+    public void theApplicationLogsAWorkerThreadsCrashAndHandsItToTheStandardHandler() throws InterruptedException {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CrashReportApplication);
-        Thread worker = new Thread(() -> {
-            throw new IllegalStateException("worker failed");
-        });
-        worker.start();
-        worker.join();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        try {
+            new CrashReportApplication();
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("worker failed");
+            });
+            worker.start();
+            worker.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
         assertTrue(ShadowLog.getLogsForTag("jdoe2").stream().anyMatch(log -> "worker failed".equals(log.msg)));
+        assertEquals("worker failed", handedOn.get(0).getMessage());
     }
 
     @Test
