@@ -280,7 +280,7 @@ public class FreePlayEasyActivity extends Activity {
 			leftButton.setTypeface(myTypeface);
 			rightButton.setTypeface(myTypeface);
 	
-			showQuestion(leftButton, rightButton,questionSet.nextDirection().toString());
+			showQuestion(leftButton, rightButton,questionSet.nextDirection());
 	
 			leftButton.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -136,7 +136,7 @@ public class FreePlayHardActivity extends Activity {
                     // Integer division gives the remaining percentage. With 1000 ms the divisor is
                     // 10, so 450 ms left passes 45. A duration under 100 ms would make the divisor
                     // 0 and throw.
-                    circleProgress1.setProgressWithAnimation((long)timeLeftInMillis/(counter1Duration/100), 50);
+                    circleProgress1.setProgressWithAnimation(timeLeftInMillis/(counter1Duration/100), 50);
                 }
                 // If circleProgress1 is null, timeLeftInMillis stays 0 and every tick counts as a
                 // miss.
@@ -200,7 +200,7 @@ public class FreePlayHardActivity extends Activity {
                 if(circleProgress2 != null) {
                     timeLeftInMillis = counter2EndTime - System.currentTimeMillis();
                     // With 60000 ms the divisor is 600, so 30000 ms left passes 50.
-                    circleProgress2.setProgressWithAnimation((long)timeLeftInMillis/(counter2Duration/100), 500);
+                    circleProgress2.setProgressWithAnimation(timeLeftInMillis/(counter2Duration/100), 500);
                 }
 
                 // Session end: counter1 is stopped and the buttons are disabled before the results
@@ -251,7 +251,7 @@ public class FreePlayHardActivity extends Activity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportApplication().uncaughtHandler);
 
             // get settings from prefs
-            prefs = getSharedPreferences("mypref", 0);
+            prefs = getSharedPreferences("mypref", MODE_PRIVATE);
             if(prefs.contains("audio")) {
                 audioSetting = prefs.getString("audio", "");
             }
@@ -324,7 +324,7 @@ public class FreePlayHardActivity extends Activity {
             topButton.setTypeface(custom_font);
             bottomButton.setTypeface(custom_font);
 
-            showRandomAnswer(leftButton, rightButton,centerButton,topButton,bottomButton, quizGame.nextDirection().toString());
+            showRandomAnswer(leftButton, rightButton,centerButton,topButton,bottomButton, quizGame.nextDirection());
 
 
 

@@ -35,7 +35,7 @@ public class FreePlayMediumActivity extends Activity {
      * Because the field is static, any other duration keeps whatever value the last game left
      * here.
      */
-    static long gameDuration = 1 * roundLength * 60;
+    static long gameDuration = 1 * 1000 * 60;
     Runnable roundTicker, gameTicker, countdownTicker;
     static Handler roundHandler, gameHandler;
     Button leftButton, rightButton, centerButton;
@@ -236,7 +236,7 @@ public class FreePlayMediumActivity extends Activity {
             Thread.setDefaultUncaughtExceptionHandler(app.uncaughtHandler);
 
             // reload user data
-            prefs = getSharedPreferences("mypref", 0);
+            prefs = getSharedPreferences("mypref", MODE_PRIVATE);
 
             // get audio setting
             if (prefs.contains("audio"))
@@ -313,7 +313,7 @@ public class FreePlayMediumActivity extends Activity {
 
             // The first direction is placed before any round starts, so the buttons already show
             // text when the countdown ends.
-            showAnswer(leftButton, rightButton, centerButton, quiz.nextDirection().toString());
+            showAnswer(leftButton, rightButton, centerButton, quiz.nextDirection());
 
             // assign right actions to and style each button
             leftButton.setOnClickListener( new OnClickListener() {

@@ -256,7 +256,7 @@ public class GamePlayActivity extends Activity {
             Thread.setDefaultUncaughtExceptionHandler(crashApp.uncaughtHandler);
 
             // reload user data
-            prefs = getSharedPreferences("mypref", 0);
+            prefs = getSharedPreferences("mypref", MODE_PRIVATE);
 
             if (prefs.contains("audio"))
                 audioSetting = prefs.getString("audio", "");
@@ -291,7 +291,7 @@ public class GamePlayActivity extends Activity {
             if (prefs.contains("highscore:" + userId))
                 highScoreView.setText("Hi: " + prefs.getString("highscore:" + userId, ""));
 
-            showAnswerChoice(leftButton, rightButton, quiz.nextDirection().toString());
+            showAnswerChoice(leftButton, rightButton, quiz.nextDirection());
 
             // assign right actions to each button
             leftButton.setOnClickListener( new OnClickListener() {

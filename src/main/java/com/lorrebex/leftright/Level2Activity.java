@@ -287,7 +287,7 @@ public class Level2Activity extends Activity {
 
         // The first direction is shown before any press, and the timer only starts on the first
         // press.
-        showOptions(leftButton, rightButton, centerButton, game.nextDirection().toString());
+        showOptions(leftButton, rightButton, centerButton, game.nextDirection());
 
         leftButton.setOnClickListener(new View.OnClickListener() {
 

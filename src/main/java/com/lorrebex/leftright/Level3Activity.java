@@ -58,7 +58,7 @@ public class Level3Activity extends Activity {
 			Button btn4, Button btn5, String str) {
 
 		Random rand = new Random();
-		targetSlot = (long) rand.nextInt(5);
+		targetSlot = rand.nextInt(5);
 
 		if (targetSlot == 0L) {
 			btn1.setText(str);
@@ -286,7 +286,7 @@ public class Level3Activity extends Activity {
 		}
 
 		showRandomDirection(leftBtn, rightBtn, centerBtn, btn5, btn4,
-				dc.nextDirection().toString());
+				dc.nextDirection());
 
 		leftBtn.setOnClickListener(new OnClickListener() {
 

@@ -238,7 +238,7 @@ public class Level4Activity extends Activity
 			highScore.setText("Hi: "+prefs.getString("highscore:"+userId,""));
 		
 		// load the first direction
-		showPrompt(leftButton, rightButton, game.nextDirection().toString());
+		showPrompt(leftButton, rightButton, game.nextDirection());
 		
 		// onclick listener for leftbutton
 		leftButton.setOnClickListener(new View.OnClickListener()

@@ -254,7 +254,7 @@ public class Level5Activity extends Activity
 			highScore.setText("Hi: "+prefs.getString("highscore:"+userId,""));
 		
 		// load the first direction
-		showPrompt(leftButton, rightButton, topButton, bottomButton, game.nextDirection().toString());
+		showPrompt(leftButton, rightButton, topButton, bottomButton, game.nextDirection());
 		
 		// onclick listener for leftbutton
 		leftButton.setOnClickListener(new View.OnClickListener()

@@ -55,7 +55,7 @@ public class LevelUpActivity extends Activity {
             final Bundle b = getIntent().getExtras();
             final ImageView levelUp = (ImageView) findViewById(R.id.levelup);
             warningText = (TextView) findViewById(R.id.warningreverse);
-            continueButton = (Button) findViewById((R.id.continuenextlevel));
+            continueButton = (Button) findViewById(R.id.continuenextlevel);
 
             prefs = getSharedPreferences("mypref",
                     MODE_PRIVATE);
@@ -63,7 +63,7 @@ public class LevelUpActivity extends Activity {
             // turns it off.
             if (prefs.contains("audio")) {
                 audioSetting = prefs.getString("audio", "");
-                soundEnabled = audioSetting.equalsIgnoreCase("true") ? true : false;
+                soundEnabled = audioSetting.equalsIgnoreCase("true");
             } else {
                 soundEnabled = true;
             }

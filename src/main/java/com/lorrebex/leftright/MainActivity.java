@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
             // turns it off.
             if (preferences.contains("audio")) {
                 audioSetting = preferences.getString("audio", "");
-                soundEnabled = audioSetting.equalsIgnoreCase("true") ? true : false;
+                soundEnabled = audioSetting.equalsIgnoreCase("true");
             } else {
                 soundEnabled = true;
             }

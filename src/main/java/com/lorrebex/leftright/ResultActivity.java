@@ -112,9 +112,7 @@ public class ResultActivity extends Activity {
         replayButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = null;
-
-                intent = new Intent(ResultActivity.this, GamePlayActivity.class);
+                Intent intent = new Intent(ResultActivity.this, GamePlayActivity.class);
                 // reset clears the static direction and streak shared by every DirectionChooser
                 // before the next game starts.
                 DirectionChooser.reset();
@@ -127,8 +125,7 @@ public class ResultActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = null;
-                intent = new Intent(ResultActivity.this, MainActivity.class);
+                Intent intent = new Intent(ResultActivity.this, MainActivity.class);
                 DirectionChooser.reset();
                 startActivity(intent);
                 finish();

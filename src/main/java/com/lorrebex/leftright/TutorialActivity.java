@@ -55,7 +55,7 @@ public class TutorialActivity extends Activity {
 
         // creates the page view for a position
         @Override
-        public Object instantiateItem(ViewGroup container, int Position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             Context context = TutorialActivity.this;
             ImageView imageView = new ImageView(context);
@@ -64,27 +64,27 @@ public class TutorialActivity extends Activity {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             Picasso
                     .with(TutorialActivity.this)
-                    .load(imageResources[Position])
+                    .load(imageResources[position])
                     .into(imageView);
 
-            ((ViewPager) container).addView(imageView, 0);
+            container.addView(imageView, 0);
 
-            // The returned ImageView is the page's key. The identity check and the removal code
-            // both cast it back to ImageView.
+            // The returned ImageView is the page's key. The removal code casts it back to
+            // ImageView.
             return imageView;
         }
 
         // removes the page view
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
 
             // A view belongs to a page only if it is that exact ImageView object.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
     }
