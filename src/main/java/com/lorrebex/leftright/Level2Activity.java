@@ -103,9 +103,9 @@ public class Level2Activity extends Activity {
 
     /**
      * Puts the direction text on exactly one button and blanks the other two. Choice 0 is left, 1
-     * is the bottom (center) button and 2 is right.
+     * is center and 2 is right.
      */
-    public void showOptions(Button left, Button right, Button bottom, String direction) {
+    public void showOptions(Button left, Button right, Button center, String direction) {
 
         Random rand = new Random();
         choice = rand.nextInt(3);
@@ -113,15 +113,15 @@ public class Level2Activity extends Activity {
         if (choice == 0) {
             left.setText(direction);
             right.setText("");
-            bottom.setText("");
+            center.setText("");
         } else if (choice == 1) {
             left.setText("");
             right.setText("");
-            bottom.setText(direction);
+            center.setText(direction);
         } else if (choice == 2) {
             left.setText("");
             right.setText(direction);
-            bottom.setText("");
+            center.setText("");
         }
 
         if (choice >= 3 || choice < 0) {
@@ -168,7 +168,7 @@ public class Level2Activity extends Activity {
     /**
      * Disabling the buttons here stops any further presses once the game has ended.
      */
-    public void stopAudio() {
+    public void stopGame() {
         if ("true".equalsIgnoreCase(audioEnabled) && soundPlayer != null) {
             soundPlayer.playGameOver();
         }
@@ -272,15 +272,15 @@ public class Level2Activity extends Activity {
         centerButton = (Button) findViewById(R.id.centerlvl2);
         enableButtons();
 
-        TextView hightScoreView = (TextView) findViewById(R.id.hscore2);
+        TextView highScoreView = (TextView) findViewById(R.id.hscore2);
         Typeface nexa = Typeface.createFromAsset(this.getAssets(), "fonts/Nexa.otf");
         leftButton.setTypeface(nexa);
         rightButton.setTypeface(nexa);
         centerButton.setTypeface(nexa);
-        hightScoreView.setTypeface(nexa);
+        highScoreView.setTypeface(nexa);
 
         if (prefs.contains("highscore:" + userId)) {
-            hightScoreView.setText("Hi: " + prefs.getString("highscore:" + userId, ""));
+            highScoreView.setText("Hi: " + prefs.getString("highscore:" + userId, ""));
         }
 
         final TextView scoreView = (TextView) findViewById(R.id.txtscorelvl2);
@@ -306,7 +306,7 @@ public class Level2Activity extends Activity {
                     handleScore(Integer.parseInt(game.getStreakString()));
                     showOptions(leftButton, rightButton, centerButton, game.getCurrentDirection().toUpperCase());
                 } else {
-                    stopAudio();
+                    stopGame();
                     Intent intent = new Intent(Level2Activity.this, ResultActivity.class);
                     Bundle b = new Bundle();
                     b.putString("Score", game.getStreakString());
@@ -353,7 +353,7 @@ public class Level2Activity extends Activity {
                     handleScore(Integer.parseInt(game.getStreakString()));
                     showOptions(leftButton, rightButton, centerButton, game.getCurrentDirection().toUpperCase());
                 } else {
-                    stopAudio();
+                    stopGame();
                     Intent intent = new Intent(Level2Activity.this, ResultActivity.class);
                     Bundle b = new Bundle();
                     b.putString("Score", game.getStreakString());
@@ -398,7 +398,7 @@ public class Level2Activity extends Activity {
                     handleScore(Integer.parseInt(game.getStreakString()));
                     showOptions(leftButton, rightButton, centerButton, game.getCurrentDirection().toUpperCase());
                 } else {
-                    stopAudio();
+                    stopGame();
                     Intent intent = new Intent(Level2Activity.this, ResultActivity.class);
                     Bundle b = new Bundle();
                     b.putString("Score", game.getStreakString());
@@ -473,7 +473,7 @@ public class Level2Activity extends Activity {
                     if (timeoutTask != TimeoutTask.this) {
                         return;
                     }
-                    stopAudio();
+                    stopGame();
 
                     Intent intent = new Intent(Level2Activity.this, ResultActivity.class);
                     Bundle b = new Bundle();

@@ -36,70 +36,70 @@ public class Level3Activity extends Activity {
 	 * startNewTimerTask resets them when a new run begins.
 	 */
 	static CountdownTask countdownTask;
-	static Timer tm;
+	static Timer timer;
 	static long timeLimit, targetSlot, correctCount;
 	static Handler handler;
 	SoundEffects soundEffects;
 	String userID = "";
-	// left, right, center, top (btn5) and bottom (btn4) buttons
-	Button leftBtn, rightBtn, centerBtn, btn5, btn4;
+	// left, right, center, top and bottom buttons
+	Button leftBtn, rightBtn, centerBtn, topBtn, bottomBtn;
 
-	boolean isCountdownTask = false;
+	boolean started = false;
 	boolean pausedOnce = false;
 	DirectionChooser dc = new DirectionChooser(3);
 
 	/**
 	 * Puts the direction word on one of five buttons picked at random, independent of the word
 	 * itself, and blanks the other four. With the call order used here, slot 0 is leftBtn, 1 is
-	 * centerBtn, 2 is rightBtn, 3 is btn5 (top) and 4 is btn4 (bottom). The parameter names hide
-	 * the fields of the same name.
+	 * centerBtn, 2 is rightBtn, 3 is topBtn and 4 is bottomBtn. The parameter names hide the
+	 * fields of the same name.
 	 */
-	public void showRandomDirection(Button btn1, Button btn2, Button btn3,
-			Button btn4, Button btn5, String str) {
+	public void showRandomDirection(Button leftBtn, Button rightBtn, Button centerBtn,
+			Button topBtn, Button bottomBtn, String str) {
 
 		Random rand = new Random();
 		targetSlot = rand.nextInt(5);
 
 		if (targetSlot == 0L) {
-			btn1.setText(str);
-			btn2.setText("");
-			btn3.setText("");
-			btn4.setText("");
-			btn5.setText("");
+			leftBtn.setText(str);
+			rightBtn.setText("");
+			centerBtn.setText("");
+			topBtn.setText("");
+			bottomBtn.setText("");
 		} else if (targetSlot == 1L) {
-			btn3.setText(str);
-			btn2.setText("");
-			btn1.setText("");
-			btn4.setText("");
-			btn5.setText("");
+			centerBtn.setText(str);
+			rightBtn.setText("");
+			leftBtn.setText("");
+			topBtn.setText("");
+			bottomBtn.setText("");
 		} else if (targetSlot == 2L) {
-			btn3.setText("");
-			btn2.setText(str);
-			btn1.setText("");
-			btn4.setText("");
-			btn5.setText("");
+			centerBtn.setText("");
+			rightBtn.setText(str);
+			leftBtn.setText("");
+			topBtn.setText("");
+			bottomBtn.setText("");
 		}
 
 		else if (targetSlot == 3L) {
-			btn3.setText("");
-			btn2.setText("");
-			btn1.setText("");
-			btn4.setText(str);
-			btn5.setText("");
+			centerBtn.setText("");
+			rightBtn.setText("");
+			leftBtn.setText("");
+			topBtn.setText(str);
+			bottomBtn.setText("");
 		}
 
 		else if (targetSlot == 4L) {
-			btn3.setText("");
-			btn2.setText("");
-			btn1.setText("");
-			btn4.setText("");
-			btn5.setText(str);
+			centerBtn.setText("");
+			rightBtn.setText("");
+			leftBtn.setText("");
+			topBtn.setText("");
+			bottomBtn.setText(str);
 		}
 
-		if (this.targetSlot >= 5)
-			this.targetSlot = 0;
-		if (this.targetSlot < 0)
-			this.targetSlot = 0;
+		if (targetSlot >= 5)
+			targetSlot = 0;
+		if (targetSlot < 0)
+			targetSlot = 0;
 	}
 
 	/**
@@ -107,15 +107,15 @@ public class Level3Activity extends Activity {
 	 */
 	public void startNewTimerTask() {
 		if (countdownTask != null) {
-			this.countdownTask.cancel();
+			countdownTask.cancel();
 		}
-		this.countdownTask = new CountdownTask();
-		this.tm = new Timer();
-		this.timeLimit = 10000L;
-		this.tm.schedule(this.countdownTask, this.timeLimit);
-		this.targetSlot = 0L;
-		this.correctCount = 0L;
-		isCountdownTask = true;
+		countdownTask = new CountdownTask();
+		timer = new Timer();
+		timeLimit = 10000L;
+		timer.schedule(countdownTask, timeLimit);
+		targetSlot = 0L;
+		correctCount = 0L;
+		started = true;
 		startTimer();
 
 	}
@@ -152,7 +152,7 @@ public class Level3Activity extends Activity {
 	 * CountdownTask through startNewTimerTask.
 	 */
 	public void timerReset() {
-		if (!isCountdownTask) {
+		if (!started) {
 			startNewTimerTask();
 		} else {
 			countdownTask.cancel();
@@ -162,18 +162,18 @@ public class Level3Activity extends Activity {
 			// Below 52 it is 10 s, from 52 it is 2 s, from 60 it is 1.5 s, and 75 leaves the
 			// level.
 			if (correctCount == 0L)
-				this.timeLimit = 10000L;
+				timeLimit = 10000L;
 			else if (correctCount == 1L)
-				this.timeLimit = 2000L;
+				timeLimit = 2000L;
 			else if (correctCount == 2L)
-				this.timeLimit = 1500L;
+				timeLimit = 1500L;
 			else
-				this.timeLimit = 1000L;
+				timeLimit = 1000L;
 
 			// A cancelled TimerTask cannot be scheduled again, because Timer.schedule throws
 			// IllegalStateException, so each turn needs a fresh task.
 			countdownTask = new CountdownTask();
-			tm.schedule(countdownTask, this.timeLimit);
+			timer.schedule(countdownTask, timeLimit);
 			startTimer();
 		}
 
@@ -210,7 +210,7 @@ public class Level3Activity extends Activity {
 	};
 
 	// plays the click sound when audio is enabled
-	public void stopSound() {
+	public void playAudio() {
 
 		// When no "audio" key exists, audioSetting is null and the comparison is false, so no
 		// sound plays.
@@ -260,12 +260,12 @@ public class Level3Activity extends Activity {
 		soundEffects = new SoundEffects(Level3Activity.this);
 
 		final TextView scoreTxt = (TextView) findViewById(R.id.txtscorelvl3);
-		btn5 = (Button) findViewById(R.id.top);
+		topBtn = (Button) findViewById(R.id.top);
 
 		leftBtn = (Button) findViewById(R.id.leftlvl3);
 		centerBtn = (Button) findViewById(R.id.centerlvl3);
 		rightBtn = (Button) findViewById(R.id.rightlvl3);
-		btn4 = (Button) findViewById(R.id.bottom);
+		bottomBtn = (Button) findViewById(R.id.bottom);
 
 		enableButtonsL3();
 
@@ -275,8 +275,8 @@ public class Level3Activity extends Activity {
 		leftBtn.setTypeface(myTypeface);
 		rightBtn.setTypeface(myTypeface);
 		centerBtn.setTypeface(myTypeface);
-		btn5.setTypeface(myTypeface);
-		btn4.setTypeface(myTypeface);
+		topBtn.setTypeface(myTypeface);
+		bottomBtn.setTypeface(myTypeface);
 		highscoreTxt.setTypeface(myTypeface);
 
 		// High scores are stored per user, and the key holds an empty id when none is saved.
@@ -285,7 +285,7 @@ public class Level3Activity extends Activity {
 					+ pref.getString("highscore:" + userID, ""));
 		}
 
-		showRandomDirection(leftBtn, rightBtn, centerBtn, btn5, btn4,
+		showRandomDirection(leftBtn, rightBtn, centerBtn, topBtn, bottomBtn,
 				dc.nextDirection());
 
 		leftBtn.setOnClickListener(new OnClickListener() {
@@ -297,7 +297,7 @@ public class Level3Activity extends Activity {
 				// The clock is restarted before the guess is judged. A wrong guess then cancels
 				// the task that was just scheduled.
 				timerReset();
-				stopSound();
+				playAudio();
 
 				if (dc.checkGuess("LEFT")) {
 					scoreTxt.setText(dc.getStreakString());
@@ -305,8 +305,8 @@ public class Level3Activity extends Activity {
 					// NumberFormatException otherwise.
 					int score = Integer.parseInt(dc.getStreakString());
 					checkStreak(score);
-					showRandomDirection(leftBtn, rightBtn, centerBtn, btn5,
-							btn4, dc.getCurrentDirection()
+					showRandomDirection(leftBtn, rightBtn, centerBtn, topBtn,
+							bottomBtn, dc.getCurrentDirection()
 									.toUpperCase());
 				} else {
 					endGame();
@@ -328,7 +328,7 @@ public class Level3Activity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean DOWN = false;
+				boolean handled = false;
 				leftBtn.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.btnstylclick));
 				// Consuming ACTION_UP keeps the view's own click handling from running, so the
@@ -338,9 +338,9 @@ public class Level3Activity extends Activity {
 					leftBtn.callOnClick();
 					leftBtn.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btnstyle));
-					DOWN = true;
+					handled = true;
 				}
-				return DOWN;
+				return handled;
 			}
 		});
 
@@ -351,14 +351,14 @@ public class Level3Activity extends Activity {
 
 				YoYo.with(Techniques.BounceIn).duration(100).playOn(rightBtn);
 				timerReset();
-				stopSound();
+				playAudio();
 
 				if (dc.checkGuess("RIGHT")) {
 					scoreTxt.setText(dc.getStreakString());
 					int score = Integer.parseInt(dc.getStreakString());
 					checkStreak(score);
-					showRandomDirection(leftBtn, rightBtn, centerBtn, btn5,
-							btn4, dc.getCurrentDirection()
+					showRandomDirection(leftBtn, rightBtn, centerBtn, topBtn,
+							bottomBtn, dc.getCurrentDirection()
 									.toUpperCase());
 
 				} else {
@@ -380,16 +380,16 @@ public class Level3Activity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean DOWN = false;
+				boolean handled = false;
 				rightBtn.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.btnstylclick));
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					rightBtn.callOnClick();
 					rightBtn.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btnstyle));
-					DOWN = true;
+					handled = true;
 				}
-				return DOWN;
+				return handled;
 			}
 		});
 
@@ -400,14 +400,14 @@ public class Level3Activity extends Activity {
 
 				YoYo.with(Techniques.BounceIn).duration(100).playOn(centerBtn);
 				timerReset();
-				stopSound();
+				playAudio();
 
 				if (dc.checkGuess("CENTER")) {
 					scoreTxt.setText(dc.getStreakString());
 					int score = Integer.parseInt(dc.getStreakString());
 					checkStreak(score);
-					showRandomDirection(leftBtn, rightBtn, centerBtn, btn5,
-							btn4, dc.getCurrentDirection()
+					showRandomDirection(leftBtn, rightBtn, centerBtn, topBtn,
+							bottomBtn, dc.getCurrentDirection()
 									.toUpperCase());
 
 				} else {
@@ -430,7 +430,7 @@ public class Level3Activity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean DOWN = false;
+				boolean handled = false;
 				centerBtn.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.btnstylclick));
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -438,27 +438,27 @@ public class Level3Activity extends Activity {
 					centerBtn.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btnstyle));
 					
-					DOWN = true;
+					handled = true;
 				}
-				return DOWN;
+				return handled;
 			}
 		});
 
-		btn5.setOnClickListener(new OnClickListener() {
+		topBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				YoYo.with(Techniques.BounceIn).duration(100).playOn(btn5);
+				YoYo.with(Techniques.BounceIn).duration(100).playOn(topBtn);
 				timerReset();
-				stopSound();
+				playAudio();
 
 				if (dc.checkGuess("TOP")) {
 					scoreTxt.setText(dc.getStreakString());
 					int score = Integer.parseInt(dc.getStreakString());
 					checkStreak(score);
-					showRandomDirection(leftBtn, rightBtn, centerBtn, btn5,
-							btn4, dc.getCurrentDirection()
+					showRandomDirection(leftBtn, rightBtn, centerBtn, topBtn,
+							bottomBtn, dc.getCurrentDirection()
 									.toUpperCase());
 
 				} else {
@@ -476,38 +476,38 @@ public class Level3Activity extends Activity {
 			}
 		});
 
-		btn5.setOnTouchListener(new OnTouchListener() {
+		topBtn.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean DOWN = false;
-				btn5.setBackgroundDrawable(getResources().getDrawable(
+				boolean handled = false;
+				topBtn.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.btnstylclick2));
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					btn5.callOnClick();
-					btn5.setBackgroundDrawable(getResources().getDrawable(
+					topBtn.callOnClick();
+					topBtn.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btnstyle2));
-					DOWN = true;
+					handled = true;
 				}
-				return DOWN;
+				return handled;
 			}
 		});
 
-		btn4.setOnClickListener(new OnClickListener() {
+		bottomBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				YoYo.with(Techniques.BounceIn).duration(100).playOn(btn4);
+				YoYo.with(Techniques.BounceIn).duration(100).playOn(bottomBtn);
 				timerReset();
-				stopSound();
+				playAudio();
 
 				if (dc.checkGuess("BOTTOM")) {
 					scoreTxt.setText(dc.getStreakString());
 					int score = Integer.parseInt(dc.getStreakString());
 					checkStreak(score);
-					showRandomDirection(leftBtn, rightBtn, centerBtn, btn5,
-							btn4, dc.getCurrentDirection()
+					showRandomDirection(leftBtn, rightBtn, centerBtn, topBtn,
+							bottomBtn, dc.getCurrentDirection()
 									.toUpperCase());
 				} else {
 					endGame();
@@ -525,21 +525,21 @@ public class Level3Activity extends Activity {
 			}
 		});
 
-		btn4.setOnTouchListener(new OnTouchListener() {
+		bottomBtn.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean DOWN = false;
-				btn4.setBackgroundDrawable(getResources().getDrawable(
+				boolean handled = false;
+				bottomBtn.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.btnstylclick2));
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					btn4.callOnClick();
-					btn4.setBackgroundDrawable(getResources().getDrawable(
+					bottomBtn.callOnClick();
+					bottomBtn.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btnstyle2));
 					
-					DOWN = true;
+					handled = true;
 				}
-				return DOWN;
+				return handled;
 			}
 		});
 
@@ -549,29 +549,29 @@ public class Level3Activity extends Activity {
 	 * The null checks let this run before the buttons are bound.
 	 */
 	public void disableButtonsL3() {
-		if (btn5 != null)
-			btn5.setEnabled(false);
+		if (topBtn != null)
+			topBtn.setEnabled(false);
 		if (leftBtn != null)
 			leftBtn.setEnabled(false);
 		if (centerBtn != null)
 			centerBtn.setEnabled(false);
 		if (rightBtn != null)
 			rightBtn.setEnabled(false);
-		if (btn4 != null)
-			btn4.setEnabled(false);
+		if (bottomBtn != null)
+			bottomBtn.setEnabled(false);
 	}
 
 	public void enableButtonsL3() {
-		if (btn5 != null)
-			btn5.setEnabled(true);
+		if (topBtn != null)
+			topBtn.setEnabled(true);
 		if (leftBtn != null)
 			leftBtn.setEnabled(true);
 		if (centerBtn != null)
 			centerBtn.setEnabled(true);
 		if (rightBtn != null)
 			rightBtn.setEnabled(true);
-		if (btn4 != null)
-			btn4.setEnabled(true);
+		if (bottomBtn != null)
+			bottomBtn.setEnabled(true);
 	}
 
 	public void startTimer() {
@@ -633,7 +633,7 @@ public class Level3Activity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The Timer's thread lives, holding this screen, until it is cancelled.
-		if (tm != null)
-			tm.cancel();
+		if (timer != null)
+			timer.cancel();
 	}
 }

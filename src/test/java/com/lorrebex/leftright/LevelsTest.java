@@ -224,7 +224,7 @@ public class LevelsTest extends ScreenTest {
         prefs().edit().putString("audio", "false").commit();
         assertTimedFromTheFirstTap(GamePlayActivity.class, LEVEL1, LEVEL1_NAMES, () -> GamePlayActivity.gameTimerTask, () -> GamePlayActivity.gameTimer);
         assertTimedFromTheFirstTap(Level2Activity.class, LEVEL2, LEVEL2_NAMES, () -> Level2Activity.timeoutTask, () -> Level2Activity.timer);
-        assertTimedFromTheFirstTap(Level3Activity.class, LEVEL3, LEVEL3_NAMES, () -> Level3Activity.countdownTask, () -> Level3Activity.tm);
+        assertTimedFromTheFirstTap(Level3Activity.class, LEVEL3, LEVEL3_NAMES, () -> Level3Activity.countdownTask, () -> Level3Activity.timer);
         assertTimedFromTheFirstTap(Level4Activity.class, LEVEL1, LEVEL4_NAMES, () -> Level4Activity.timeoutTask, () -> Level4Activity.timer);
         assertTimedFromTheFirstTap(Level5Activity.class, LEVEL5, LEVEL5_NAMES, () -> Level5Activity.timeoutTask, () -> Level5Activity.timer);
     }
