@@ -33,10 +33,9 @@ public class GamePlayActivity extends Activity {
      */
     static Timer gameTimer;
     /**
-     * correctCount works as the speed level: checkLevelUp raises it and resetTimer turns it into
-     * timeLimit.
+     * speedLevel: checkLevelUp raises it and resetTimer turns it into timeLimit.
      */
-    static long correctCount, timeLimit, randomValue;
+    static long speedLevel, timeLimit, randomValue;
     static Handler tickHandler;
     static GameEndTask gameTimerTask;
     Runnable ticker;
@@ -95,7 +94,7 @@ public class GamePlayActivity extends Activity {
         timeLimit = 10 * 1000;
         gameTimer.schedule(gameTimerTask, timeLimit);
         randomValue = 0;
-        correctCount = 0;
+        speedLevel = 0;
         startTicker();
         started = true;
     }
@@ -106,13 +105,13 @@ public class GamePlayActivity extends Activity {
         // The level goes up once at streak 1, again at 15, and again at 25. At 25 the game leaves
         // for the level-up screen with the streak.
         if(score == 1) {
-            correctCount++;
+            speedLevel++;
         }
         if(score == 15) {
-            correctCount++;
+            speedLevel++;
         }
         if(score == 25) {
-            correctCount++;
+            speedLevel++;
             Intent myintent = new Intent(GamePlayActivity.this, LevelUpActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("Score", quiz.getStreakString());
@@ -154,11 +153,11 @@ public class GamePlayActivity extends Activity {
             stopTicker();
 
             // update level
-            if (correctCount == 0)
+            if (speedLevel == 0)
                 timeLimit = 10 * 1000;
-            else if (correctCount == 1)
+            else if (speedLevel == 1)
                 timeLimit = 2 * 1000;
-            else if (correctCount == 2)
+            else if (speedLevel == 2)
                 timeLimit = 1500;
             else
                 timeLimit = 1000;

@@ -39,7 +39,7 @@ public class Level2Activity extends Activity {
     static Timer timer;
     static long duration;
     static long choice;
-    static long correctCount;
+    static long speedLevel;
     Button leftButton, rightButton, centerButton;
     static Handler handler;
 
@@ -67,27 +67,27 @@ public class Level2Activity extends Activity {
         duration = 10000;
         timer.schedule(timeoutTask, duration);
         choice = 0;
-        correctCount = 0;
+        speedLevel = 0;
 
         startProgress();
         started = true;
     }
 
     /**
-     * The streaks 27, 40 and 50 each raise correctCount, and restartTimer uses it to shorten the
+     * The streaks 27, 40 and 50 each raise speedLevel, and restartTimer uses it to shorten the
      * time per move. From 27 a move gets 2000 ms, and from 40 it gets 1500 ms.
      */
     public void handleScore(int score) {
 
         if (score == 27) {
-            correctCount++;
+            speedLevel++;
         }
         if (score == 40) {
-            correctCount++;
+            speedLevel++;
         }
         // Reaching 50 completes this level
         if (score == 50) {
-            correctCount++;
+            speedLevel++;
             Intent intent = new Intent(Level2Activity.this, LevelUpActivity.class);
             Bundle b = new Bundle();
             b.putString("Score", game.getStreakString());
@@ -142,11 +142,11 @@ public class Level2Activity extends Activity {
             stopProgress();
 
             // The time allowed per move shrinks as more score milestones are reached
-            if (correctCount == 0) {
+            if (speedLevel == 0) {
                 duration = 10000;
-            } else if (correctCount == 1) {
+            } else if (speedLevel == 1) {
                 duration = 2000;
-            } else if (correctCount == 2) {
+            } else if (speedLevel == 2) {
                 duration = 1500;
             } else {
                 duration = 1000;

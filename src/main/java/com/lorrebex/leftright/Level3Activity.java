@@ -37,7 +37,7 @@ public class Level3Activity extends Activity {
 	 */
 	static CountdownTask countdownTask;
 	static Timer timer;
-	static long timeLimit, targetSlot, correctCount;
+	static long timeLimit, targetSlot, speedLevel;
 	static Handler handler;
 	SoundEffects soundEffects;
 	String userID = "";
@@ -114,26 +114,26 @@ public class Level3Activity extends Activity {
 		timeLimit = 10000L;
 		timer.schedule(countdownTask, timeLimit);
 		targetSlot = 0L;
-		correctCount = 0L;
+		speedLevel = 0L;
 		started = true;
 		startTimer();
 
 	}
 
 	/**
-	 * Only the streak values 52, 60 and 75 count toward correctCount, which sets the time limit in
+	 * Only the streak values 52, 60 and 75 count toward speedLevel, which sets the time limit in
 	 * timerReset. Reaching 75 opens LevelUpActivity and closes this screen.
 	 */
 	public void checkStreak(int score) {
 		if (score == 52) {
-			correctCount = correctCount + 1L;
+			speedLevel = speedLevel + 1L;
 		}
 		if (score == 60) {
-			correctCount = correctCount + 1L;
+			speedLevel = speedLevel + 1L;
 
 		}
 		if (score == 75) {
-			correctCount = correctCount + 1L;
+			speedLevel = speedLevel + 1L;
 			Intent myIntent = new Intent(Level3Activity.this,
 					LevelUpActivity.class);
 			Bundle b = new Bundle();
@@ -158,14 +158,14 @@ public class Level3Activity extends Activity {
 			countdownTask.cancel();
 			stopTimer();
 
-			// The limit for this turn uses correctCount from before the current guess is scored.
+			// The limit for this turn uses speedLevel from before the current guess is scored.
 			// Below 52 it is 10 s, from 52 it is 2 s, from 60 it is 1.5 s, and 75 leaves the
 			// level.
-			if (correctCount == 0L)
+			if (speedLevel == 0L)
 				timeLimit = 10000L;
-			else if (correctCount == 1L)
+			else if (speedLevel == 1L)
 				timeLimit = 2000L;
-			else if (correctCount == 2L)
+			else if (speedLevel == 2L)
 				timeLimit = 1500L;
 			else
 				timeLimit = 1000L;

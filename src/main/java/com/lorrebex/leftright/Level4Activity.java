@@ -50,9 +50,9 @@ public class Level4Activity extends Activity
 	long endTime;
 	/**
 	 * Static, so it is shared by every instance until startGame resets it. It counts streak
-	 * milestones reached, not correct taps, and it selects the timeout tier in resetTimer.
+	 * milestones reached and selects the timeout tier in resetTimer.
 	 */
-	static long score;
+	static long speedLevel;
 	static long randomValue;
 	static long timeLimit; 
 	
@@ -77,24 +77,24 @@ public class Level4Activity extends Activity
 		timeLimit=20000L;
 		timer.schedule(timeoutTask, timeLimit);
 		randomValue=0L;
-		score=0L;			
+		speedLevel=0L;			
 		startProgress();
 		started=true;
 	}
 	
 	
 	/**
-	 * value is the streak just reached. score rises by one at 77, 90 and 100, so each of those
+	 * streak is the one just reached. speedLevel rises by one at 77, 90 and 100, so each of those
 	 * streaks moves resetTimer to a shorter tier.
 	 */
-	public void applyValue(int value) { 
+	public void checkStreak(int streak) { 
 		// what to do for the scores
-		if(value==77) score=score+1L;
-		if(value==90) score=score+1L;		
+		if(streak==77) speedLevel=speedLevel+1L;
+		if(streak==90) speedLevel=speedLevel+1L;		
 		
-		if(value==100) {
+		if(streak==100) {
 			// the score is 100. 
-			score=score+1L;	
+			speedLevel=speedLevel+1L;	
 			Intent i = new Intent(Level4Activity.this, LevelUpActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("Score", game.getStreakString());
@@ -138,12 +138,12 @@ public class Level4Activity extends Activity
 			// Must run before startProgress, which replaces handler and progressUpdater; after
 			// that the old loop could no longer be removed.
 			stopProgress();			
-			// Tiers by score: 0 gives 10 s, 1 gives 2 s, 2 gives 1.5 s, 3 or more gives 1 s.
-			if(score==0) 
+			// Tiers by speedLevel: 0 gives 10 s, 1 gives 2 s, 2 gives 1.5 s, 3 or more gives 1 s.
+			if(speedLevel==0) 
 				timeLimit=10000L;
-			else if(score==1) 
+			else if(speedLevel==1) 
 				timeLimit=2000L;
-			else if(score==2) 
+			else if(speedLevel==2) 
 				timeLimit=1500L;
 			else 
 				timeLimit=1000L;
@@ -254,7 +254,7 @@ public class Level4Activity extends Activity
 				if(game.checkGuess("RIGHT")) {	
 					// the guess is right. Update the score. 
 					scoreView.setText(game.getStreakString());					
-					applyValue(Integer.parseInt(game.getStreakString()));
+					checkStreak(Integer.parseInt(game.getStreakString()));
 					showPrompt(leftButton,rightButton,game.getCurrentDirection().toUpperCase());					
 				} else {
 					// the guess is wrong. Stop the current round and start the next activity
@@ -301,7 +301,7 @@ public class Level4Activity extends Activity
 				if(game.checkGuess("LEFT")) {
 					// the guess is right. Update the score. 
 					scoreView.setText(game.getStreakString());					
-					applyValue(Integer.parseInt(game.getStreakString()));
+					checkStreak(Integer.parseInt(game.getStreakString()));
 					showPrompt(leftButton,rightButton,game.getCurrentDirection().toUpperCase());					
 				} else {
 					// the guess is wrong. Stop the current round and start the next activity										

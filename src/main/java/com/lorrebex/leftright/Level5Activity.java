@@ -52,7 +52,7 @@ public class Level5Activity extends Activity
 	 * Static, so it is shared by every instance until startGame resets it. It counts streak
 	 * milestones reached and selects the timeout tier in resetTimer.
 	 */
-	static long score;
+	static long speedLevel;
 	static long randomValue;
 	static long timeLimit; 
 	
@@ -78,21 +78,21 @@ public class Level5Activity extends Activity
 		timeLimit=20000L;//20
 		timer.schedule(timeoutTask, timeLimit);
 		randomValue=0L;
-		score=0L;
+		speedLevel=0L;
 		startProgress();
 		started=true;
 	}
 	
 	/**
-	 * score rises by one when the streak passed in is 102, 110, 120 or 150. For example, once 102
-	 * and 110 have been passed, score is 2 and the next tap gets 1.5 s.
+	 * speedLevel rises by one when the streak passed in is 102, 110, 120 or 150. For example, once
+	 * 102 and 110 have been passed, speedLevel is 2 and the next tap gets 1.5 s.
 	 */
-	public void applyValue(int value) { 
+	public void checkStreak(int streak) { 
 		// what to do for the scores
-		if(value==102) score=score+1L;
-		if(value==110) score=score+1L;
-		if(value==120) score=score+1L;
-		if(value==150) score=score+1L;
+		if(streak==102) speedLevel=speedLevel+1L;
+		if(streak==110) speedLevel=speedLevel+1L;
+		if(streak==120) speedLevel=speedLevel+1L;
+		if(streak==150) speedLevel=speedLevel+1L;
 	}
 
 	public void showPrompt(Button leftButton, Button rightButton, Button topButton, Button bottomButton, String rndStr) 
@@ -143,15 +143,15 @@ public class Level5Activity extends Activity
 			// Must run before startProgress replaces handler and progressUpdater, or the previous
 			// loop could not be removed.
 			stopProgress();			
-			// Tiers by score: 0 gives 10 s, 1 gives 2 s, 2 gives 1.5 s, 3 gives 1 s, 4 or more
+			// Tiers by speedLevel: 0 gives 10 s, 1 gives 2 s, 2 gives 1.5 s, 3 gives 1 s, 4 or more
 			// gives 800 ms.
-			if(score==0) 
+			if(speedLevel==0) 
 				timeLimit=10000L;
-			else if(score==1) 
+			else if(speedLevel==1) 
 				timeLimit=2000L;
-			else if(score==2) 
+			else if(speedLevel==2) 
 				timeLimit=1500L;
-			else if(score==3) 
+			else if(speedLevel==3) 
 				timeLimit=1000L;
 			else timeLimit=800L;
 			timeoutTask = new TimeoutTask();				
@@ -270,7 +270,7 @@ public class Level5Activity extends Activity
 				if(game.checkGuess("RIGHT")) {	
 					// the guess is right. Update the score. 
 					scoreView.setText(game.getStreakString());					
-					applyValue(Integer.parseInt(game.getStreakString()));
+					checkStreak(Integer.parseInt(game.getStreakString()));
 					showPrompt(leftButton, rightButton, topButton, bottomButton, game.getCurrentDirection().toUpperCase());
 				} else {
 					// the guess is wrong. Stop the current round and start the next activity					
@@ -318,7 +318,7 @@ public class Level5Activity extends Activity
 				if(game.checkGuess("LEFT")) {
 					// the guess is right. Update the score. 
 					scoreView.setText(game.getStreakString());					
-					applyValue(Integer.parseInt(game.getStreakString()));
+					checkStreak(Integer.parseInt(game.getStreakString()));
 					showPrompt(leftButton, rightButton, topButton, bottomButton, game.getCurrentDirection().toUpperCase());					
 				} else {
 					// the guess is wrong. Stop the current round and start the next activity										
@@ -360,7 +360,7 @@ public class Level5Activity extends Activity
 				if(game.checkGuess("BOTTOM")) {
 					// the guess is right. Update the score. 
 					scoreView.setText(game.getStreakString());					
-					applyValue(Integer.parseInt(game.getStreakString()));
+					checkStreak(Integer.parseInt(game.getStreakString()));
 					showPrompt(leftButton, rightButton, topButton, bottomButton, game.getCurrentDirection().toUpperCase());
 				} else {
 					// the guess is wrong. Stop the current round and start the next activity									
@@ -401,7 +401,7 @@ public class Level5Activity extends Activity
 				if(game.checkGuess("TOP")) {
 					// the guess is right. Update the score. 
 					scoreView.setText(game.getStreakString());					
-					applyValue(Integer.parseInt(game.getStreakString()));
+					checkStreak(Integer.parseInt(game.getStreakString()));
 					showPrompt(leftButton, rightButton, topButton, bottomButton, game.getCurrentDirection().toUpperCase());
 				} else {
 					// the guess is wrong. Stop the current round and start the next activity											
