@@ -25,19 +25,19 @@ public class FreePlayHardActivity extends Activity {
     DirectionChooser quizGame;
     int countdownValue;
     TextView loaderText;
-    CircleProgressView circleProgress1 , circleProgress2;
-    static Handler counter1Handler, counter2Handler;
-    static long counter1Duration = 1000, counter2Duration = 60000;
+    CircleProgressView roundProgress , gameProgress;
+    static Handler roundHandler, gameHandler;
+    static long roundLength = 1000, gameDuration = 60000;
     /**
      * Static, so it is shared by every instance of this activity.
      */
     static long answerIndex;
-    long counter1EndTime;
+    long roundEndTime;
     Button leftButton, rightButton,centerButton,topButton,bottomButton;
     boolean unusedFlag = false;
     Handler countdownHandler;
     boolean wasPaused = false;
-    Runnable countdownTask,counter1Task,counter2Task;
+    Runnable countdownTask,roundTicker,gameTicker;
     SoundEffects soundPlayer;
     SharedPreferences prefs;
     String audioSetting;
@@ -49,13 +49,13 @@ public class FreePlayHardActivity extends Activity {
     }
 
     /**
-     * stopCounter1 must run first. startCounter1 replaces counter1Handler and counter1Task, so the
-     * old self-reposting task could no longer be removed afterwards.
+     * stopRound must run first. startRound replaces roundHandler and roundTicker, so the old
+     * self-reposting task could no longer be removed afterwards.
      */
-    public void restartCounters()
+    public void restartRound()
     {
-        stopCounter1();
-        startCounter1();
+        stopRound();
+        startRound();
     }
 
     public void showRandomAnswer(Button leftButton, Button rightButton,Button centerButton,Button topButton,Button bottomButton, String text)
@@ -116,46 +116,46 @@ public class FreePlayHardActivity extends Activity {
         }
 
     }
-    public void startCounter1()
+    public void startRound()
     {
         Log.d("rifas", "counter1 initiated");
-        counter1EndTime = System.currentTimeMillis() + counter1Duration;
+        roundEndTime = System.currentTimeMillis() + roundLength;
         // A no-argument Handler binds to the calling thread's looper. Here that is the main
         // thread, so ticks and UI updates run on it.
-        counter1Handler = new Handler();
-        counter1Task = new Runnable() {
+        roundHandler = new Handler();
+        roundTicker = new Runnable() {
             @Override
             public void run() {
                 long timeLeftInMillis = 0;
                 // The task re-posts itself before anything else, so it keeps ticking every 100 ms
-                // until stopCounter1 removes it. Stopping inside this same run cancels the repeat
+                // until stopRound removes it. Stopping inside this same run cancels the repeat
                 // just posted.
-                counter1Handler.postDelayed(counter1Task, 100);
-                if(circleProgress1 != null) {
-                    timeLeftInMillis = counter1EndTime - System.currentTimeMillis();
+                roundHandler.postDelayed(roundTicker, 100);
+                if(roundProgress != null) {
+                    timeLeftInMillis = roundEndTime - System.currentTimeMillis();
                     // Integer division gives the remaining percentage. With 1000 ms the divisor is
                     // 10, so 450 ms left passes 45. A duration under 100 ms would make the divisor
                     // 0 and throw.
-                    circleProgress1.setProgressWithAnimation(timeLeftInMillis/(counter1Duration/100), 50);
+                    roundProgress.setProgressWithAnimation(timeLeftInMillis/(roundLength/100), 50);
                 }
-                // If circleProgress1 is null, timeLeftInMillis stays 0 and every tick counts as a
+                // If roundProgress is null, timeLeftInMillis stays 0 and every tick counts as a
                 // miss.
                 if (timeLeftInMillis <= 0) {
-                    // A prompt left unanswered for the whole counter1 period counts as missed, and
+                    // A prompt left unanswered for the whole round counts as missed, and
                     // a new prompt replaces it.
                     missedCount++;
-                    stopCounter1();
+                    stopRound();
                     showRandomAnswer(leftButton,rightButton,centerButton,topButton,bottomButton,quizGame.getCurrentDirection().toUpperCase());
-                    startCounter1();
+                    startRound();
                 }
             }
         };
-        counter1Handler.post(counter1Task);
+        roundHandler.post(roundTicker);
     }
-    public void stopCounter1()
+    public void stopRound()
     {
-        if(counter1Handler != null && counter1Task != null) {
-            counter1Handler.removeCallbacks(counter1Task);
+        if(roundHandler != null && roundTicker != null) {
+            roundHandler.removeCallbacks(roundTicker);
         }
     }
     public void disableButtons()
@@ -185,31 +185,31 @@ public class FreePlayHardActivity extends Activity {
         if(topButton != null)
             topButton.setEnabled(true);
     }
-    public void startCounter2()
+    public void startGameTimer()
     {
         Log.d("rifas", "counter2 initiated");
-        final long counter2EndTime = System.currentTimeMillis() + counter2Duration;
-        counter2Handler = new Handler();
-        counter2Task = new Runnable() {
+        final long gameEndTime = System.currentTimeMillis() + gameDuration;
+        gameHandler = new Handler();
+        gameTicker = new Runnable() {
             @Override
             public void run() {
                 long timeLeftInMillis = 0;
                 // Ticks once per second. The end time is a final local captured by the task, while
-                // counter1 keeps its end time in a field that restarts overwrite.
-                counter2Handler.postDelayed(counter2Task, 1000);
-                if(circleProgress2 != null) {
-                    timeLeftInMillis = counter2EndTime - System.currentTimeMillis();
+                // the round keeps its end time in a field that restarts overwrite.
+                gameHandler.postDelayed(gameTicker, 1000);
+                if(gameProgress != null) {
+                    timeLeftInMillis = gameEndTime - System.currentTimeMillis();
                     // With 60000 ms the divisor is 600, so 30000 ms left passes 50.
-                    circleProgress2.setProgressWithAnimation(timeLeftInMillis/(counter2Duration/100), 500);
+                    gameProgress.setProgressWithAnimation(timeLeftInMillis/(gameDuration/100), 500);
                 }
 
-                // Session end: counter1 is stopped and the buttons are disabled before the results
+                // Session end: the round is stopped and the buttons are disabled before the results
                 // screen starts, so no late tick or tap changes the counts. They are passed under
                 // "right", "wrong" and "missed".
                 if (timeLeftInMillis <= 0) {
-                    stopCounter1();
+                    stopRound();
                     disableButtons();
-                    stopCounter2();
+                    stopGameTimer();
                     // navigate to next screen
                     Intent in = new Intent(FreePlayHardActivity.this,FreePlayResultActivity.class);
                     Bundle b = new Bundle();
@@ -223,12 +223,12 @@ public class FreePlayHardActivity extends Activity {
             }
         };
 
-        counter2Handler.post(counter2Task);
+        gameHandler.post(gameTicker);
     }
-    public void stopCounter2()
+    public void stopGameTimer()
     {
-        if(counter2Handler != null && counter2Task != null) {
-            counter2Handler.removeCallbacks(counter2Task);
+        if(gameHandler != null && gameTicker != null) {
+            gameHandler.removeCallbacks(gameTicker);
         }
     }
     @Override
@@ -259,27 +259,27 @@ public class FreePlayHardActivity extends Activity {
                 userId = prefs.getString("userid", "");
             }
             // Only 1, 3, 5 and 10 (minutes) change the length. Any other value keeps the static
-            // counter2Duration, which starts at 60000 and otherwise holds what an earlier session
+            // gameDuration, which starts at 60000 and otherwise holds what an earlier session
             // set.
-            int levelId = getIntent().getIntExtra("duration",1);
-            if(levelId == 1)
-                counter2Duration = 60*1000;
-            else if(levelId == 3)
-                counter2Duration = 3*60*1000;
-            else if(levelId == 5)
-                counter2Duration = 5*60*1000;
-            else if(levelId == 10)
-                counter2Duration = 10*60*1000;
+            int duration = getIntent().getIntExtra("duration",1);
+            if(duration == 1)
+                gameDuration = 60*1000;
+            else if(duration == 3)
+                gameDuration = 3*60*1000;
+            else if(duration == 5)
+                gameDuration = 5*60*1000;
+            else if(duration == 10)
+                gameDuration = 10*60*1000;
             //sound fx
             soundPlayer = new SoundEffects(this);
 
             //countdown handler
-            circleProgress1 = (CircleProgressView) findViewById(R.id.circle_progress_view);
-            circleProgress1.setInterpolator(new AccelerateDecelerateInterpolator());
-            circleProgress1.setTextEnabled(false);
-            circleProgress2 = (CircleProgressView) findViewById(R.id.circle_progress_view2);
-            circleProgress2.setInterpolator(new AccelerateDecelerateInterpolator());
-            circleProgress2.setTextEnabled(false);
+            roundProgress = (CircleProgressView) findViewById(R.id.circle_progress_view);
+            roundProgress.setInterpolator(new AccelerateDecelerateInterpolator());
+            roundProgress.setTextEnabled(false);
+            gameProgress = (CircleProgressView) findViewById(R.id.circle_progress_view2);
+            gameProgress.setInterpolator(new AccelerateDecelerateInterpolator());
+            gameProgress.setTextEnabled(false);
 
 
             loaderText = (TextView)findViewById(R.id.loader);
@@ -293,7 +293,7 @@ public class FreePlayHardActivity extends Activity {
                 @Override
                 public void run() {
                     // Runs immediately, then once a second. The label shows 3, 2, 1. On the fourth
-                    // run the value drops below 0, the repeat is removed, both counters start and
+                    // run the value drops below 0, the repeat is removed, both clocks start and
                     // the label is hidden in the same pass. That is 3 seconds after onCreate.
                     countdownHandler.postDelayed(countdownTask, 1000);
                     loaderText.setText("" + countdownValue);
@@ -301,8 +301,8 @@ public class FreePlayHardActivity extends Activity {
                     if(countdownValue < 0)
                     {
                         countdownHandler.removeCallbacks(countdownTask);
-                        startCounter1();
-                        startCounter2();
+                        startRound();
+                        startGameTimer();
                         loaderText.setVisibility(View.GONE);
                     }
                 }
@@ -331,9 +331,9 @@ public class FreePlayHardActivity extends Activity {
             leftButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     YoYo.with(Techniques.BounceIn).duration(100).playOn(leftButton);
-                    // Counters restart before the guess is checked, so every answer, right or
-                    // wrong, gets a full counter1 period for the next prompt.
-                    restartCounters();
+                    // The round restarts before the guess is checked, so every answer, right or
+                    // wrong, gets a full round for the next prompt.
+                    restartRound();
                     playClickSound();
                     // The guess is the button's own direction, not where the prompt appears. The
                     // player must press the button named by the text, wherever it is shown.
@@ -376,7 +376,7 @@ public class FreePlayHardActivity extends Activity {
             rightButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     YoYo.with(Techniques.BounceIn).duration(100).playOn(rightButton);
-                    restartCounters();
+                    restartRound();
                     playClickSound();
                     if (quizGame.checkGuess("RIGHT")) {
                         rightCount++;
@@ -412,7 +412,7 @@ public class FreePlayHardActivity extends Activity {
                 public void onClick(View v) {
 
                     YoYo.with(Techniques.BounceIn).duration(100).playOn(centerButton);
-                    restartCounters();
+                    restartRound();
                     playClickSound();
                     if (quizGame.checkGuess("CENTER")) {
                         rightCount++;
@@ -446,7 +446,7 @@ public class FreePlayHardActivity extends Activity {
             topButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     YoYo.with(Techniques.BounceIn).duration(100).playOn(topButton);
-                    restartCounters();
+                    restartRound();
                     playClickSound();
                     if (quizGame.checkGuess("TOP")) {
                         rightCount++;
@@ -480,7 +480,7 @@ public class FreePlayHardActivity extends Activity {
             bottomButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     YoYo.with(Techniques.BounceIn).duration(100).playOn(bottomButton);
-                    restartCounters();
+                    restartRound();
                     playClickSound();
                     if (quizGame.checkGuess("BOTTOM")) {
                         rightCount++;
@@ -526,13 +526,13 @@ public class FreePlayHardActivity extends Activity {
     @Override
     protected void onResume() {
 
-        // After a pause, counter1 restarts and counter2 goes on toward its end time. Before play
-        // starts, the countdown goes on instead.
+        // After a pause, the round restarts and the game clock goes on toward its end time.
+        // Before play starts, the countdown goes on instead.
         if(wasPaused) {
             if(countdownValue < 0) {
-                restartCounters();
-                stopCounter2();
-                counter2Handler.post(counter2Task);
+                restartRound();
+                stopGameTimer();
+                gameHandler.post(gameTicker);
             } else {
                 countdownHandler.removeCallbacks(countdownTask);
                 countdownHandler.post(countdownTask);
@@ -546,12 +546,12 @@ public class FreePlayHardActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();  // Always call the superclass method first
-        // Every repeating task is removed so none keeps ticking, starts the counters or opens the
+        // Every repeating task is removed so none keeps ticking, starts the clocks or opens the
         // results screen while the activity is stopped.
-        if(counter2Handler != null && counter2Task != null)
-            counter2Handler.removeCallbacks(counter2Task);
-        if(counter1Handler != null && counter1Task != null)
-            counter1Handler.removeCallbacks(counter1Task);
+        if(gameHandler != null && gameTicker != null)
+            gameHandler.removeCallbacks(gameTicker);
+        if(roundHandler != null && roundTicker != null)
+            roundHandler.removeCallbacks(roundTicker);
         if(countdownHandler != null && countdownTask != null)
             countdownHandler.removeCallbacks(countdownTask);
     }

@@ -84,7 +84,7 @@ public class FreePlayTest extends ScreenTest {
             for (int i = 0; i <= durations.length; i++) {
                 Intent intent = i < durations.length ? setUp(durations[i], difficulties[d]) : setUp(difficulties[d]);
                 start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-                long[] lengths = {FreePlayEasyActivity.gameTimeMs, FreePlayMediumActivity.gameDuration, FreePlayHardActivity.counter2Duration};
+                long[] lengths = {FreePlayEasyActivity.gameTimeMs, FreePlayMediumActivity.gameDuration, FreePlayHardActivity.gameDuration};
                 assertEquals(millis[Math.min(i, durations.length - 1)], lengths[d]);
             }
         }
